@@ -6,6 +6,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -101,6 +102,17 @@ public class Beeline {
     );
     public static final DeferredItem<Item> COPPER_COMB = ITEMS.registerSimpleItem(
             "copper_comb", new Item.Properties()
+    );
+
+    /**
+     * The hive block that Forestry places for the rock hive definition.
+     */
+    public static final DeferredBlock<Block> ROCK_HIVE = BLOCKS.register(
+            "rock_hive",
+            () -> new Block(BlockBehaviour.Properties.of()
+                    .mapColor(MapColor.STONE)
+                    .strength(1.5f)
+                    .sound(SoundType.STONE))
     );
 
     public static final DeferredBlock<GlassTubeBlock> GLASS_TUBE = BLOCKS.register(
