@@ -1,7 +1,7 @@
 // Stand-in for the host class net.minecraft.core.BlockPos (Minecraft), for running the beeline mod without the game.
 package net.minecraft.core;
 
-public final class BlockPos implements Comparable<BlockPos> {
+public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private final int x, y, z;
 
@@ -33,11 +33,7 @@ public final class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos above() { return relative(Direction.UP); }
 
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
-
     public BlockPos below() { return relative(Direction.DOWN); }
-
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
 
     public BlockPos north() { return relative(Direction.NORTH); }
 
@@ -47,15 +43,9 @@ public final class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos west() { return relative(Direction.WEST); }
 
-    public BlockPos immutable() { return this; }
-
     public double distSqr(BlockPos o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(BlockPos o) {
-        return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z);
     }
 
     // Packing: 26 bits x, 26 bits z, 12 bits y (as the game does).
@@ -78,13 +68,5 @@ public final class BlockPos implements Comparable<BlockPos> {
 
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
 
-    @Override public int compareTo(BlockPos o) {
-        if (y != o.y) return Integer.compare(y, o.y);
-        if (z != o.z) return Integer.compare(z, o.z);
-        return Integer.compare(x, o.x);
-    }
-
     @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
-
-    public String toShortString() { return x + ", " + y + ", " + z; }
 }

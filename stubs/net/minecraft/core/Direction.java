@@ -23,8 +23,6 @@ public enum Direction {
 
     public String getName() { return name; }
 
-    public String getSerializedName() { return name; }
-
     @Nullable
     public static Direction byName(@Nullable String name) {
         for (Direction d : values()) if (d.name.equals(name)) return d;
@@ -53,8 +51,6 @@ public enum Direction {
         };
     }
 
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
     public int getStepX() { return stepX; }
 
     public int getStepY() { return stepY; }
@@ -62,8 +58,6 @@ public enum Direction {
     public int getStepZ() { return stepZ; }
 
     public Axis getAxis() { return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z; }
-
-    public int get3DDataValue() { return ordinal(); }
 
     /** Horizontal facing for a yaw in degrees: 0 = SOUTH, 90 = WEST, 180 = NORTH, 270 = EAST. */
     public static Direction fromYRot(double yRot) {
@@ -73,13 +67,5 @@ public enum Direction {
 
     @Override public String toString() { return name; }
 
-    public enum Axis {
-        X, Y, Z;
-
-        public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-
-        public boolean isHorizontal() { return this != Y; }
-
-        public boolean isVertical() { return this == Y; }
-    }
+    public enum Axis { X, Y, Z }
 }

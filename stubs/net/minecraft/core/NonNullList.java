@@ -19,10 +19,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
 
-    public static <E> NonNullList<E> createWithCapacity(int capacity) {
-        return new NonNullList<>(new ArrayList<>(capacity), null);
-    }
-
     /** Fixed size list, every element starts as defaultValue. */
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
@@ -30,11 +26,6 @@ public class NonNullList<E> extends AbstractList<E> {
         Object[] arr = new Object[size];
         Arrays.fill(arr, defaultValue);
         return new NonNullList<>(Arrays.asList((E[]) arr), defaultValue);
-    }
-
-    @SafeVarargs
-    public static <E> NonNullList<E> of(E defaultValue, E... values) {
-        return new NonNullList<>(Arrays.asList(values), defaultValue);
     }
 
     @Override public E get(int index) { return list.get(index); }

@@ -1,6 +1,8 @@
 package com.brivarix;
 
 import forestry.api.apiculture.ForestryBeeSpecies;
+import forestry.api.core.HumidityType;
+import forestry.api.core.TemperatureType;
 import forestry.api.plugin.IApicultureRegistration;
 import forestry.api.plugin.IForestryPlugin;
 
@@ -13,6 +15,11 @@ public class BeelinePlugin implements IForestryPlugin {
      */
     private static final ResourceLocation ID =
             ResourceLocation.fromNamespaceAndPath("beeline", "beeline");
+
+    private static final ResourceLocation CONDUCTIVE_ID =
+            ResourceLocation.fromNamespaceAndPath("beeline", "conductive");
+    private static final ResourceLocation ELECTRIFIED_ID =
+            ResourceLocation.fromNamespaceAndPath("beeline", "electrified");
 
     @Override
     public ResourceLocation id() {
@@ -28,6 +35,11 @@ public class BeelinePlugin implements IForestryPlugin {
                 .addDrop(0.80, RockHiveDefinition.SPECIES_ID, stoneComb(), 0.70f)
                 .addDrop(0.03, ForestryBeeSpecies.VALIANT, stoneComb())
         ;
+        // The mod's own species, each producing its own honeycomb.
+        apiculture.registerSpecies(CONDUCTIVE_ID, "Conductive", HumidityType.NORMAL, TemperatureType.NORMAL)
+                .addProduct(new net.minecraft.world.item.ItemStack(Beeline.CONDUCTIVE_HONEYCOMB.get()), 0.30f);
+        apiculture.registerSpecies(ELECTRIFIED_ID, "Electrified", HumidityType.NORMAL, TemperatureType.NORMAL)
+                .addProduct(new net.minecraft.world.item.ItemStack(Beeline.ELECTRIFIED_HONEYCOMB.get()), 0.30f);
     }
 
     /** Supplies a single stone comb; allocates a fresh stack per call. */

@@ -66,9 +66,10 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
     };
 
     /**
-     * Max receive equals capacity and max extract is 0.
+     * Max receive and max extract equal capacity. With a max extract of 0 the pull could never pay its
+     * cost, since extractEnergy then takes nothing.
      */
-    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_CAPACITY, 0) {
+    private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_CAPACITY, ENERGY_CAPACITY) {
         @Override
         public int receiveEnergy(int toReceive, boolean simulate) {
             int received = super.receiveEnergy(toReceive, simulate);

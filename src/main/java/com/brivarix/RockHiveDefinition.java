@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class RockHiveDefinition implements IHiveDefinition {
 
-    public static final RockHiveDefinition INSTANCE = new RockHiveDefinition();
     /**
      * Also returned by id(), so the hive definition and the species share one id.
      */
@@ -36,6 +35,11 @@ public class RockHiveDefinition implements IHiveDefinition {
     private static final TagKey<Block> ANCHORS =
             TagKey.create(Registries.BLOCK,
                     ResourceLocation.fromNamespaceAndPath("extrabees", "hive_grounds/rock"));
+
+    /**
+     * Declared after ANCHORS, which the placement below is built from while INSTANCE is constructed.
+     */
+    public static final RockHiveDefinition INSTANCE = new RockHiveDefinition();
 
     /**
      * Built once; all generation through INSTANCE shares it.

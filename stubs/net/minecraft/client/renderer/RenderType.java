@@ -1,0 +1,26 @@
+// Stand-in for the host class net.minecraft.client.renderer.RenderType (Minecraft), for running the beeline mod without the game.
+package net.minecraft.client.renderer;
+
+public final class RenderType {
+    private static final RenderType SOLID = new RenderType("solid");
+    private static final RenderType TRANSLUCENT = new RenderType("translucent");
+
+    private final String name;
+
+    private RenderType(String name) {
+        this.name = name;
+    }
+
+    public static RenderType solid() {
+        return SOLID;
+    }
+
+    public static RenderType translucent() {
+        return TRANSLUCENT;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

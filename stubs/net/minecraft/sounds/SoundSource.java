@@ -1,0 +1,6 @@
+// Stand-in for the host class net.minecraft.sounds.SoundSource (Minecraft), for running the beeline mod without the game.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

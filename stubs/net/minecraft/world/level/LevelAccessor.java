@@ -1,0 +1,15 @@
+// Stand-in for the host class net.minecraft.world.level.LevelAccessor (Minecraft), for running the beeline mod without the game.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelAccessor extends BlockAndTintGetter {
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    boolean isClientSide();
+
+    int getMinBuildHeight();
+
+    int getMaxBuildHeight();
+}

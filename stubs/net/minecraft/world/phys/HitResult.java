@@ -1,0 +1,10 @@
+// Stand-in for the host class net.minecraft.world.phys.HitResult (Minecraft), for running the beeline mod without the game.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) { this.location = location; }
+
+    public Vec3 getLocation() { return location; }
+}

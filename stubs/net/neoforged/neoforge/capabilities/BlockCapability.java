@@ -1,0 +1,91 @@
+// Stand-in for the host class net.neoforged.neoforge.capabilities.BlockCapability (NeoForge), for running the beeline mod without the game.
+package net.neoforged.neoforge.capabilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+// A named capability; keeps, per block entity type, the providers registered in RegisterCapabilitiesEvent.
+public final class BlockCapability<T, C> {
+    private static final Map<ResourceLocation, BlockCapability<?, ?>> BY_NAME = new HashMap<>();
+
+    private final ResourceLocation name;
+    private final Class<T> typeClass;
+    private final Class<C> contextClass;
+    private final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> providers = new IdentityHashMap<>();
+
+    private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
+        this.name = name;
+        this.typeClass = typeClass;
+        this.contextClass = contextClass;
+    }
+
+    // The same name always gives the same capability.
+    @SuppressWarnings("unchecked")
+    public static synchronized <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
+        BlockCapability<?, ?> existing = BY_NAME.get(name);
+        if (existing != null) {
+            if (existing.typeClass != typeClass || existing.contextClass != contextClass) {
+                throw new IllegalArgumentException("Capability " + name + " already exists with other classes");
+            }
+            return (BlockCapability<T, C>) existing;
+        }
+        BlockCapability<T, C> created = new BlockCapability<>(name, typeClass, contextClass);
+        BY_NAME.put(name, created);
+        return created;
+    }
+
+    public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
+        return create(name, typeClass, Direction.class);
+    }
+
+    public ResourceLocation name() {
+        return name;
+    }
+
+    public Class<T> typeClass() {
+        return typeClass;
+    }
+
+    public Class<C> contextClass() {
+        return contextClass;
+    }
+
+    @SuppressWarnings("unchecked")
+    <BE extends BlockEntity> void addProvider(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
+        providers.computeIfAbsent(type, t -> new ArrayList<>()).add((ICapabilityProvider<BlockEntity, C, T>) provider);
+    }
+
+    boolean hasProviders(BlockEntityType<?> type) {
+        return providers.containsKey(type);
+    }
+
+    // Asks the providers registered for the block entity's type, in registration order; first non-null wins.
+    @Nullable
+    public T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
+        if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
+        if (blockEntity == null || blockEntity.isRemoved()) return null;
+        List<ICapabilityProvider<BlockEntity, C, T>> list = providers.get(blockEntity.getType());
+        if (list == null) return null;
+        for (ICapabilityProvider<BlockEntity, C, T> provider : list) {
+            T result = provider.getCapability(blockEntity, context);
+            if (result != null) return result;
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockCapability[" + name + "]";
+    }
+}

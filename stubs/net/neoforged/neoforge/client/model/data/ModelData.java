@@ -1,0 +1,38 @@
+// Stand-in for the host class net.neoforged.neoforge.client.model.data.ModelData (NeoForge), for running the beeline mod without the game.
+package net.neoforged.neoforge.client.model.data;
+
+import java.util.HashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+
+public final class ModelData {
+    public static final ModelData EMPTY = new ModelData(Map.of());
+
+    private final Map<ModelProperty<?>, Object> values;
+
+    private ModelData(Map<ModelProperty<?>, Object> values) {
+        this.values = values;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @SuppressWarnings("unchecked")
+    public @Nullable <T> T get(ModelProperty<T> property) {
+        return (T) values.get(property);
+    }
+
+    public static final class Builder {
+        private final Map<ModelProperty<?>, Object> values = new HashMap<>();
+
+        public <T> Builder with(ModelProperty<T> property, T value) {
+            values.put(property, value);
+            return this;
+        }
+
+        public ModelData build() {
+            return new ModelData(Map.copyOf(values));
+        }
+    }
+}
