@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.world.level.block.entity.BlockEntity (Minecraft, with NeoForge's additions), for running the beeline mod without the game.
+// Stand-in for the host class net.minecraft.world.level.block.entity.BlockEntity (Minecraft), for running the beeline mod without the game.
 package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
