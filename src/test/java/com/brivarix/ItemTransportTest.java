@@ -1,31 +1,235 @@
 package com.brivarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import forestry.core.content.energy.EngineBlock;
+import forestry.core.content.energy.tiles.EngineBlockEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.Test;
 
+import com.brivarix.GlassTubeBlockEntity.ConnectionRole;
+
 class ItemTransportTest {
+    private static final BlockPos FIRST = new BlockPos(0, 64, 0);
+    private static final BlockPos TUBE = FIRST.east();
+
     @Test
     void itemsTravelFromTheOutputChestThroughTheTubesIntoTheOtherChest() {
         TestGame game = new TestGame();
-        BlockPos first = new BlockPos(0, 64, 0);
-        BlockPos tube = first.east();
-        BlockPos last = first.offset(3, 0, 0);
-        game.place(Items.CHEST, first).place(Beeline.GLASS_TUBE_ITEM.get(), tube)
-                .place(Beeline.GLASS_TUBE_ITEM.get(), first.offset(2, 0, 0)).place(Items.CHEST, last);
-        game.chest(first).setItem(0, new ItemStack(Items.COBBLESTONE, 5));
+        BlockPos tube = FIRST.east();
+        BlockPos last = FIRST.offset(3, 0, 0);
+        game.place(Items.CHEST, FIRST).place(Beeline.GLASS_TUBE_ITEM.get(), tube)
+                .place(Beeline.GLASS_TUBE_ITEM.get(), FIRST.offset(2, 0, 0)).place(Items.CHEST, last);
+        game.chest(FIRST).setItem(0, new ItemStack(Items.COBBLESTONE, 5));
         game.tick(1);
         game.blockEntity(tube, GlassTubeBlockEntity.class)
                 .setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, tube);
 
         game.tickPowered(tube, 200);
 
-        assertEquals(0, game.count(game.chest(first), Items.COBBLESTONE));
+        assertEquals(0, game.count(game.chest(FIRST), Items.COBBLESTONE));
         assertEquals(5, game.count(game.chest(last), Items.COBBLESTONE));
+    }
+
+    /** Chest with cobblestone, a tube whose arm at it is Output, and whatever follows. */
+    private static GlassTubeBlockEntity outputTube(TestGame game, int cobble) {
+        game.place(Items.CHEST, FIRST).place(Beeline.GLASS_TUBE_ITEM.get(), TUBE);
+        game.chest(FIRST).setItem(0, new ItemStack(Items.COBBLESTONE, cobble));
+        game.tick(1);
+        GlassTubeBlockEntity tube = game.blockEntity(TUBE, GlassTubeBlockEntity.class);
+        assertTrue(tube.setConnectionRole(Direction.WEST, ConnectionRole.OUTPUT, game.level, TUBE));
+        return tube;
+    }
+
+    @Test
+    void aRunningEnginePacesPullsByItsPistonSpeed() {
+        TestGame game = new TestGame();
+        GlassTubeBlockEntity tube = outputTube(game, 64);
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), FIRST.offset(2, 0, 0)).place(Items.CHEST, FIRST.offset(3, 0, 0));
+        game.place(EngineBlock.ITEM, TUBE.north());
+        EngineBlockEntity engine = game.blockEntity(TUBE.north(), EngineBlockEntity.class);
+        tube.setPullQuantity(Direction.WEST, 3, game.level, TUBE);
+
+        // A stalled engine blocks pulls, even those supplied energy would pay for.
+        game.tickPowered(TUBE, 20);
+        assertEquals(64, game.count(game.chest(FIRST), Items.COBBLESTONE));
+
+        // 0.3 of a stroke per tick: one pull of the arm's quantity every ceil(1/0.3) = 4 ticks.
+        engine.setActive(true);
+        engine.pistonSpeedServer = 0.3f;
+        long start = game.level.getGameTime();
+        List<Long> pulls = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            int before = game.count(game.chest(FIRST), Items.COBBLESTONE);
+            game.tickPowered(TUBE, 1);
+            int taken = before - game.count(game.chest(FIRST), Items.COBBLESTONE);
+            if (taken > 0) {
+                pulls.add(game.level.getGameTime());
+                assertEquals(3, taken);
+            }
+        }
+        // First pull at once; never two within a stroke (a busy tube may wait a tick longer).
+        assertEquals(start + 1, pulls.get(0));
+        long shortest = Long.MAX_VALUE;
+        for (int i = 1; i < pulls.size(); i++) shortest = Math.min(shortest, pulls.get(i) - pulls.get(i - 1));
+        assertEquals(4, shortest, "pulls at " + pulls);
+        assertTrue(pulls.size() >= 13 && pulls.size() <= 15, "pulls at " + pulls);
+    }
+
+    @Test
+    void aTubeWithNoWayOnEjectsAtItsOpenEnd() {
+        TestGame game = new TestGame();
+        outputTube(game, 3);
+        game.tickPowered(TUBE, 30);
+        int ejected = 0;
+        for (var entity : game.level.entities) {
+            ItemStack item = ((ItemEntity) entity).getItem();
+            assertTrue(item.is(Items.COBBLESTONE) && !item.has(DataComponents.CUSTOM_DATA), item.toString());
+            // Straight on, just past the east face.
+            assertEquals(0, entity.distanceToSqr(2.1, 64.5, 0.5), 1e-12);
+            ejected += item.getCount();
+        }
+        assertEquals(3, ejected);
+    }
+
+    @Test
+    void breakingACarryingTubeSpillsItsHeldAndQueuedItems() {
+        TestGame game = new TestGame();
+        GlassTubeBlockEntity tube = outputTube(game, 16);
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), FIRST.offset(2, 0, 0));
+        while (tube.getQueuedSecondaryItem().isEmpty()) game.tickPowered(TUBE, 1);
+        int held = tube.getHeldItem().getCount(), queued = tube.getQueuedSecondaryItem().getCount();
+
+        game.breakBlock(TUBE);
+
+        List<Integer> spilled = new ArrayList<>();
+        for (var entity : game.level.entities) {
+            ItemStack item = ((ItemEntity) entity).getItem();
+            if (!item.is(Items.COBBLESTONE)) continue;
+            assertFalse(item.has(DataComponents.CUSTOM_DATA));
+            spilled.add(item.getCount());
+        }
+        assertEquals(List.of(held, queued), spilled);
+        assertEquals(16, held + queued + game.count(game.chest(FIRST), Items.COBBLESTONE));
+    }
+
+    static ItemStack boosted(Item item, int count, int tier, int hops, int baseHops) {
+        ItemStack stack = new ItemStack(item, count);
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("BeelineBoostTier", tier);
+        tag.putInt("BeelineBoostHops", hops);
+        tag.putInt("BeelineBaseHops", baseHops);
+        stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        return stack;
+    }
+
+    /** "tier/hops/baseHops" from a stack's transport tags. */
+    static String speed(ItemStack stack) {
+        CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
+        return tag.getInt("BeelineBoostTier") + "/" + tag.getInt("BeelineBoostHops") + "/" + tag.getInt("BeelineBaseHops");
+    }
+
+    @Test
+    void eachArrivalSpendsOneCarriedHopAndTheIntervalFollowsTierAndBasePace() {
+        TestGame game = new TestGame();
+        // {tier, hops, base} carried in -> tags after arrival, hop interval in ticks
+        Object[][] cases = {
+            {boosted(Items.COBBLESTONE, 1, 0, 0, 0), "0/0/0", 20},
+            {new ItemStack(Items.COBBLESTONE), "0/0/0", 20},
+            {boosted(Items.COBBLESTONE, 1, 0, 0, 5), "0/0/4", 14},
+            {boosted(Items.COBBLESTONE, 1, 0, 0, 1), "0/0/0", 20},
+            {boosted(Items.COBBLESTONE, 1, 2, 3, 0), "2/2/0", 10},
+            {boosted(Items.COBBLESTONE, 1, 2, 2, 5), "2/1/4", 7},
+            {boosted(Items.COBBLESTONE, 1, 4, 1, 0), "4/0/0", 5},
+            {boosted(Items.COBBLESTONE, 1, 2, 0, 0), "0/0/0", 20},
+            {boosted(Items.COBBLESTONE, 1, 5, 6, 0), "5/5/0", 80},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            BlockPos pos = new BlockPos(4 * i, 64, 8);
+            game.place(Beeline.GLASS_TUBE_ITEM.get(), pos);
+            GlassTubeBlockEntity tube = game.blockEntity(pos, GlassTubeBlockEntity.class);
+            tube.receivePush((ItemStack) cases[i][0], Direction.WEST, game.level, pos);
+            assertEquals(cases[i][1], speed(tube.getHeldItem()), "case " + i);
+            assertEquals(cases[i][2], tube.getTransferInterval(), "case " + i);
+        }
+    }
+
+    /** A tube at TUBE holding four boosted cobblestone that came in from the west, a chest east of it. */
+    private static GlassTubeBlockEntity carryingTube(TestGame game) {
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), TUBE).place(Items.CHEST, TUBE.east());
+        GlassTubeBlockEntity tube = game.blockEntity(TUBE, GlassTubeBlockEntity.class);
+        tube.receivePush(boosted(Items.COBBLESTONE, 4, 2, 3, 0), Direction.WEST, game.level, TUBE);
+        while (tube.getPendingExitDirection() == null) game.tick(1);
+        assertEquals(Direction.EAST, tube.getPendingExitDirection());
+        return tube;
+    }
+
+    @Test
+    void aRefusedDepartureIsRetriedFiveTimesThenLosesItsBoostAndEjectsOnlyWithoutAForwardConnection() {
+        TestGame game = new TestGame();
+        GlassTubeBlockEntity tube = carryingTube(game);
+        long decided = tube.getDepartureDecidedGameTime();
+        for (int slot = 0; slot < 27; slot++) game.chest(TUBE.east()).setItem(slot, new ItemStack(Items.STONE, 64));
+
+        // First push after the departure half (5 ticks at tier 2), then every 2 ticks; the sixth refusal drops it.
+        while (tube.getPendingExitDirection() != null) game.tick(1);
+        assertEquals(decided + 5 + 5 * 2, game.level.getGameTime());
+        assertEquals("2/0/0", speed(tube.getHeldItem()));
+        assertEquals(20, tube.getTransferInterval());
+
+        // The full chest is still a way on: the stack stays, though three sides are open.
+        game.tick(40);
+        assertTrue(game.level.entities.isEmpty());
+        assertEquals(4, tube.getHeldItem().getCount());
+
+        // With that arm disconnected there is none: out through the first open side (up; west is where it came from).
+        tube.setConnectionRole(Direction.EAST, ConnectionRole.DISCONNECTED, game.level, TUBE);
+        game.tick(1);
+        assertTrue(tube.getHeldItem().isEmpty());
+        ItemEntity dropped = (ItemEntity) game.level.entities.get(0);
+        assertEquals(0, dropped.distanceToSqr(1.5, 65.1, 0.5), 1e-12);
+        assertEquals(4, dropped.getItem().getCount());
+        assertFalse(dropped.getItem().has(DataComponents.CUSTOM_DATA));
+    }
+
+    @Test
+    void aBatchQueuedBehindADepartingStackIsPromotedWithItsOwnSourceTimeAndSpeed() {
+        TestGame game = new TestGame();
+        GlassTubeBlockEntity tube = carryingTube(game);
+        tube.receivePush(boosted(Items.REDSTONE, 3, 4, 2, 0), Direction.NORTH, game.level, TUBE);
+        long queuedAt = game.level.getGameTime();
+        assertEquals(4, tube.getHeldItem().getCount());
+        assertEquals("4/1/0", speed(tube.getQueuedSecondaryItem()));
+        assertEquals(Direction.NORTH, tube.getQueuedSecondaryEnteredFrom());
+
+        Container chest = game.chest(TUBE.east());
+        while (game.count(chest, Items.COBBLESTONE) == 0) game.tick(1);
+        assertTrue(tube.getHeldItem().is(Items.REDSTONE));
+        assertEquals(3, tube.getHeldItem().getCount());
+        assertTrue(tube.getQueuedSecondaryItem().isEmpty());
+        assertEquals(Direction.NORTH, tube.getLastPulledFrom());
+        assertEquals(queuedAt, tube.getArrivalGameTime());
+        assertEquals(5, tube.getTransferInterval());
+
+        game.tick(10);
+        assertEquals(3, game.count(chest, Items.REDSTONE));
+        assertFalse(chest.getItem(1).has(DataComponents.CUSTOM_DATA));
     }
 }

@@ -78,4 +78,56 @@ final class TestGame {
     <T> T blockEntity(BlockPos pos, Class<T> type) {
         return type.cast(level.getBlockEntity(pos));
     }
+
+    /** The survival player breaks the block at pos. */
+    void breakBlock(BlockPos pos) {
+        mc.gameMode.destroyBlock(pos);
+    }
+
+    /** The last action-bar message the server player was shown. */
+    String actionBar() {
+        return player.getLastActionBarMessage() == null ? null : player.getLastActionBarMessage().getString();
+    }
+
+    /** Clicks the open container screen at a point relative to its window corner. */
+    void clickScreen(int dx, int dy, int button) {
+        var screen = (net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) mc.screen;
+        screen.mouseClicked(screen.getGuiLeft() + dx, screen.getGuiTop() + dy, button);
+    }
+
+    /** A stack of count bees of the species with id "ns:path" at the given life stage. */
+    static ItemStack bee(String id, forestry.api.core.genetics.ILifeStage stage, int count) {
+        for (var type : forestry.api.IForestryApi.INSTANCE.getGeneticManager().getSpeciesTypes()) {
+            var species = type.getSpeciesSafe(net.minecraft.resources.ResourceLocation.parse(id));
+            if (species != null) return species.createStack(stage).copyWithCount(count);
+        }
+        throw new IllegalArgumentException("No species " + id);
+    }
+
+    /** Turns the player to a yaw (0 = facing south, 90 west, 180 north, 270 east). */
+    void face(float yRot) {
+        mc.player.setYRot(yRot);
+    }
+
+    /** Right-click the middle of the socket pad (SOCKET_HITBOX_SHAPES: 6x6 at 3..5 / 11..13) of a socketed tube. */
+    void clickSocket(BlockPos pos) {
+        Direction s = level.getBlockState(pos).getValue(SocketedGlassTubeBlock.SOCKET_DIRECTION);
+        click(pos, 0.5 + s.getStepX() * 0.25, 0.5 + s.getStepY() * 0.25, 0.5 + s.getStepZ() * 0.25, s);
+    }
+
+    /** Ticks while handing each of the tubes the energy an energy source would give each tick. */
+    void tickPowered(int ticks, BlockPos... tubes) {
+        for (int i = 0; i < ticks; i++) {
+            for (BlockPos pos : tubes) level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null).receiveEnergy(20, false);
+            mc.getSingleplayerServer().tick();
+        }
+    }
+
+    /** Renders the open container screen with the mouse at a point relative to its window corner. */
+    net.minecraft.client.gui.GuiGraphics renderScreen(int dx, int dy) {
+        var screen = (net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) mc.screen;
+        var graphics = new net.minecraft.client.gui.GuiGraphics();
+        screen.render(graphics, screen.getGuiLeft() + dx, screen.getGuiTop() + dy, 0);
+        return graphics;
+    }
 }
