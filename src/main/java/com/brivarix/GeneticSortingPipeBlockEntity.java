@@ -210,6 +210,8 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
         if (freshArrival) {
             arrivalGameTime[slot] = level != null ? level.getGameTime() : 0;
             pendingExitDirection[slot] = null;
+            // Clients draw the item's approach from the synced arrival time.
+            if (level != null) syncToClients(level, worldPosition);
         }
 
         return remainder;
@@ -475,6 +477,7 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
             // Keys carry the lowercase side name, e.g. "PipeArrivalGameTimenorth". An exit is
             // written only when set, so an absent key loads back as null.
             tag.putLong("PipeArrivalGameTime" + direction.getName(), arrivalGameTime[index]);
+            tag.putLong("PipeDepartureDecidedGameTime" + direction.getName(), departureDecidedGameTime[index]);
             if (pendingExitDirection[index] != null) {
                 tag.putString("PipePendingExitDirection" + direction.getName(), pendingExitDirection[index].getName());
             }
@@ -507,6 +510,7 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
             // A missing key reads as 0. That puts arrival far in the past, so the approach counts
             // as finished.
             arrivalGameTime[index] = tag.getLong("PipeArrivalGameTime" + direction.getName());
+            departureDecidedGameTime[index] = tag.getLong("PipeDepartureDecidedGameTime" + direction.getName());
             String exitKey = "PipePendingExitDirection" + direction.getName();
             pendingExitDirection[index] = tag.contains(exitKey)
                     ? Direction.byName(tag.getString(exitKey))

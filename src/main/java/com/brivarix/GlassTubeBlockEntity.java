@@ -137,8 +137,11 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         public int receiveEnergy(int toReceive, boolean simulate) {
             int received = super.receiveEnergy(toReceive, simulate);
             // Marks the block changed only when energy actually arrived and the call was not a
-            // simulation.
-            if (received > 0 && !simulate) setChanged();
+            // simulation, and sends the new amount to clients, whose menus show it.
+            if (received > 0 && !simulate) {
+                setChanged();
+                if (level != null) syncToClients(level, worldPosition);
+            }
             return received;
         }
     };

@@ -126,11 +126,18 @@ public class JunctionPriorityMenu extends AbstractContainerMenu {
             return true;
         }
         // The up and down ranges share indices 0–5, and the id range alone decides the direction.
-        // Whatever moveOrder returns is passed straight back as the click result.
+        // The entry keeps moving past unconnected directions, which have no row, until it has passed
+        // a shown one; the click reports whether it moved at all.
         if (id >= 0 && id < DIRECTION_COUNT * 2) {
             boolean moveDown = id >= MOVE_DOWN_BASE;
             int index = moveDown ? id - MOVE_DOWN_BASE : id;
-            return blockEntity.moveOrder(index, moveDown, blockEntity.getLevel(), blockEntity.getBlockPos());
+            boolean moved = false;
+            while (blockEntity.moveOrder(index, moveDown, blockEntity.getLevel(), blockEntity.getBlockPos())) {
+                moved = true;
+                if (isConnected(blockEntity.getOrder().get(index))) break;
+                index += moveDown ? 1 : -1;
+            }
+            return moved;
         }
         return false;
     }

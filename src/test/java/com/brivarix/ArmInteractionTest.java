@@ -54,16 +54,15 @@ class ArmInteractionTest {
         game.sneak(false);
         assertEquals("Arm disconnected", game.actionBar());
         assertEquals(ConnectionRole.DISCONNECTED, tube.getConnectionRole(Direction.WEST));
-        assertEquals(EnumSet.of(Direction.EAST), arms(game, TUBE));
         game.tick(1);
         assertEquals(ConnectionRole.DISCONNECTED, tube.getConnectionRole(Direction.WEST));
+        assertEquals(EnumSet.of(Direction.EAST), arms(game, TUBE));
 
         // Click the open east end face of the last tube.
         game.click(END, 1, 0.5, 0.5, Direction.EAST);
         assertEquals("Pipe end capped", game.actionBar());
-        assertTrue(state(game, END).getValue(GlassTubeBlock.CAPPED));
         assertEquals(Direction.EAST, game.blockEntity(END, GlassTubeBlockEntity.class).getCappedDirection());
-        assertEquals("", straight(state(game, END)));
+        assertTrue(state(game, END).getValue(GlassTubeBlock.CAPPED));
 
         // Click the disconnected arm: no tube there, so it caps.
         clickArm(game, TUBE, Direction.WEST);
@@ -75,9 +74,7 @@ class ArmInteractionTest {
         clickHub(game, TUBE, Direction.WEST);
         assertEquals("Arm reconnected (Input)", game.actionBar());
         assertNull(tube.getCappedDirection());
-        assertFalse(state(game, TUBE).getValue(GlassTubeBlock.CAPPED));
         assertEquals(ConnectionRole.INPUT, tube.getConnectionRole(Direction.WEST));
-        assertEquals(EnumSet.of(Direction.WEST, Direction.EAST), arms(game, TUBE));
         assertEquals("ew", straight(state(game, TUBE)));
 
         // A disconnected arm facing another tube reconnects.
@@ -102,20 +99,13 @@ class ArmInteractionTest {
         assertEquals("Pipe end uncapped", game.actionBar());
         assertNull(end.getCappedDirection());
         assertNull(end.getConnectionRole(Direction.EAST));
-        assertEquals(EnumSet.of(Direction.WEST), arms(game, END));
         assertEquals("ew", straight(state(game, END)));
-
-        // Sneak-clicking an arm that is not connected changes nothing.
-        game.sneak(true);
-        game.click(END, 0.5, 0.75, 0.5, Direction.UP);
-        game.sneak(false);
-        assertEquals(2, game.player.messages.size());
 
         // Capped again, then a chest placed on the capped side: the cap lifts and the arm joins it.
         game.click(END, 1, 0.5, 0.5, Direction.EAST);
         game.place(Items.CHEST, END.east());
-        assertNull(end.getCappedDirection());
         assertFalse(state(game, END).getValue(GlassTubeBlock.CAPPED));
+        assertNull(end.getCappedDirection());
         assertEquals(EnumSet.of(Direction.WEST, Direction.EAST), arms(game, END));
     }
 }

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class EnderLinkTest {
-    /** Places a socketed tube, socket an Ended drone by right-click and set both link keys in its screen. */
+    /** Places a socketed tube, sockets an Ended drone and sets both link keys in its screen. */
     static SocketedGlassTubeBlockEntity linkedTube(TestGame game, BlockPos pos, Item key0, Item key1) {
         game.place(Beeline.SOCKETED_GLASS_TUBE_ITEM.get(), pos);
         game.hold(TestGame.bee("forestry:ended", BeeLifeStage.DRONE, 1));
@@ -44,7 +44,7 @@ class EnderLinkTest {
         game.clickScreen(8 + 8 * 18 + 1, 166 + 1, 0);
     }
 
-    /** A socketed tube in the nether with a chest east of it, keyed through its server menu (the player stays in the overworld). */
+    /** A nether socketed tube with a chest east, keyed through its server menu (the player stays in the overworld). */
     static SocketedGlassTubeBlockEntity netherTube(TestGame game, BlockPos pos, Item key0, Item key1) {
         ServerLevel nether = game.mc.getSingleplayerServer().getLevel(Level.NETHER);
         nether.setBlockAndUpdate(pos, Beeline.SOCKETED_GLASS_TUBE.get().defaultBlockState());
@@ -116,11 +116,11 @@ class EnderLinkTest {
         EnderBeeFrequencies.Key other = new EnderBeeFrequencies.Key(Items.CHEST, Items.STONE);
         GlobalPos[] p = new GlobalPos[6];
         for (int i = 0; i < p.length; i++) p[i] = GlobalPos.of(Level.END, new BlockPos(i, 0, 0));
-        // The first waits, never matches itself; the second pairs with it.
+        // The first waits and never matches itself; the second pairs.
         assertNull(EnderBeeFrequencies.tryMatch(p[0], null, key));
         assertNull(EnderBeeFrequencies.tryMatch(p[0], null, key));
         assertEquals(p[0], EnderBeeFrequencies.tryMatch(p[1], null, key));
-        // Switching keys leaves the old one: nobody waits under `other` afterwards.
+        // Switching keys leaves the old one.
         assertNull(EnderBeeFrequencies.tryMatch(p[2], null, other));
         assertNull(EnderBeeFrequencies.tryMatch(p[2], other, key));
         assertNull(EnderBeeFrequencies.tryMatch(p[3], null, other));

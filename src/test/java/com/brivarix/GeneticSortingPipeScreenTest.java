@@ -102,12 +102,12 @@ class GeneticSortingPipeScreenTest {
     @Test
     void serverRefusesUndiscoveredSpeciesAndUnknownRules() {
         TestGame game = openOnEast();
-        GeneticSortingPipeMenu menu = (GeneticSortingPipeMenu) game.player.containerMenu;
-        ISpecies<?> undiscovered = GeneticSortingPipeTest.species("forestry:forest").getType().getAllSpecies().stream()
-                .filter(s -> !tracker(game).getDiscoveredSpecies().contains(s.id())).findFirst().get();
+        var menu = (GeneticSortingPipeMenu) game.player.containerMenu;
         Direction e = Direction.EAST;
-        assertFalse(menu.clickMenuButton(game.player,
-                GeneticSortingPipeMenu.alleleSpeciesId(e, 0, true, GeneticSortingPipeMenu.speciesIndex(undiscovered))));
+        int undiscovered = GeneticSortingPipeTest.species("forestry:forest").getType().getAllSpecies().stream()
+                .filter(s -> !tracker(game).getDiscoveredSpecies().contains(s.id()))
+                .mapToInt(GeneticSortingPipeMenu::speciesIndex).findFirst().getAsInt();
+        assertFalse(menu.clickMenuButton(game.player, GeneticSortingPipeMenu.alleleSpeciesId(e, 0, true, undiscovered)));
         assertFalse(menu.clickMenuButton(game.player, GeneticSortingPipeMenu.ruleSelectId(e, 40)));
         assertNull(logic(game).getGenomeFilter(e, 0, true));
         assertEquals(DefaultFilterRuleType.ANYTHING, logic(game).getRule(e));

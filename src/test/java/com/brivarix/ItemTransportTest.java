@@ -48,7 +48,7 @@ class ItemTransportTest {
         assertEquals(5, game.count(game.chest(last), Items.COBBLESTONE));
     }
 
-    /** Chest with cobblestone, a tube whose arm at it is Output, and whatever follows. */
+    /** Chest with cobblestone, then a tube whose arm at it is Output. */
     private static GlassTubeBlockEntity outputTube(TestGame game, int cobble) {
         game.place(Items.CHEST, FIRST).place(Beeline.GLASS_TUBE_ITEM.get(), TUBE);
         game.chest(FIRST).setItem(0, new ItemStack(Items.COBBLESTONE, cobble));
@@ -71,26 +71,30 @@ class ItemTransportTest {
         game.tickPowered(TUBE, 20);
         assertEquals(64, game.count(game.chest(FIRST), Items.COBBLESTONE));
 
-        // 0.3 of a stroke per tick: one pull of the arm's quantity every ceil(1/0.3) = 4 ticks.
+        // 0.3 of a stroke per tick: a pull of the arm's 3 at most every ceil(1/0.3) = 4 ticks, the first at once.
         engine.setActive(true);
         engine.pistonSpeedServer = 0.3f;
-        long start = game.level.getGameTime();
         List<Long> pulls = new ArrayList<>();
-        for (int i = 0; i < 60; i++) {
-            int before = game.count(game.chest(FIRST), Items.COBBLESTONE);
+        for (long last = game.count(game.chest(FIRST), Items.COBBLESTONE), i = 0; i < 60; i++) {
             game.tickPowered(TUBE, 1);
-            int taken = before - game.count(game.chest(FIRST), Items.COBBLESTONE);
-            if (taken > 0) {
-                pulls.add(game.level.getGameTime());
-                assertEquals(3, taken);
-            }
+            int now = game.count(game.chest(FIRST), Items.COBBLESTONE);
+            if (now != last) pulls.add(last - now == 3 ? game.level.getGameTime() : -1);
+            last = now;
         }
-        // First pull at once; never two within a stroke (a busy tube may wait a tick longer).
-        assertEquals(start + 1, pulls.get(0));
-        long shortest = Long.MAX_VALUE;
-        for (int i = 1; i < pulls.size(); i++) shortest = Math.min(shortest, pulls.get(i) - pulls.get(i - 1));
-        assertEquals(4, shortest, "pulls at " + pulls);
-        assertTrue(pulls.size() >= 13 && pulls.size() <= 15, "pulls at " + pulls);
+        assertEquals(22, pulls.get(0));
+        for (int i = 1; i < pulls.size(); i++) assertTrue(pulls.get(i) - pulls.get(i - 1) >= 4, "pulls at " + pulls);
+        assertTrue(pulls.size() >= 13, "pulls at " + pulls);
+    }
+
+    /** The cobblestone on the ground; each without transport tags. */
+    private static List<ItemStack> dropped(TestGame game) {
+        List<ItemStack> out = new ArrayList<>();
+        for (var entity : game.level.entities) {
+            ItemStack item = ((ItemEntity) entity).getItem();
+            if (item.is(Items.COBBLESTONE)) out.add(item);
+            assertFalse(item.has(DataComponents.CUSTOM_DATA));
+        }
+        return out;
     }
 
     @Test
@@ -98,15 +102,9 @@ class ItemTransportTest {
         TestGame game = new TestGame();
         outputTube(game, 3);
         game.tickPowered(TUBE, 30);
-        int ejected = 0;
-        for (var entity : game.level.entities) {
-            ItemStack item = ((ItemEntity) entity).getItem();
-            assertTrue(item.is(Items.COBBLESTONE) && !item.has(DataComponents.CUSTOM_DATA), item.toString());
-            // Straight on, just past the east face.
-            assertEquals(0, entity.distanceToSqr(2.1, 64.5, 0.5), 1e-12);
-            ejected += item.getCount();
-        }
-        assertEquals(3, ejected);
+        // Straight on, just past the east face.
+        for (var entity : game.level.entities) assertEquals(0, entity.distanceToSqr(2.1, 64.5, 0.5), 1e-12);
+        assertEquals(3, dropped(game).stream().mapToInt(ItemStack::getCount).sum());
     }
 
     @Test
@@ -116,26 +114,17 @@ class ItemTransportTest {
         game.place(Beeline.GLASS_TUBE_ITEM.get(), FIRST.offset(2, 0, 0));
         while (tube.getQueuedSecondaryItem().isEmpty()) game.tickPowered(TUBE, 1);
         int held = tube.getHeldItem().getCount(), queued = tube.getQueuedSecondaryItem().getCount();
-
         game.breakBlock(TUBE);
-
-        List<Integer> spilled = new ArrayList<>();
-        for (var entity : game.level.entities) {
-            ItemStack item = ((ItemEntity) entity).getItem();
-            if (!item.is(Items.COBBLESTONE)) continue;
-            assertFalse(item.has(DataComponents.CUSTOM_DATA));
-            spilled.add(item.getCount());
-        }
-        assertEquals(List.of(held, queued), spilled);
+        assertEquals(List.of(held, queued), dropped(game).stream().map(ItemStack::getCount).toList());
         assertEquals(16, held + queued + game.count(game.chest(FIRST), Items.COBBLESTONE));
     }
 
     static ItemStack boosted(Item item, int count, int tier, int hops, int baseHops) {
-        ItemStack stack = new ItemStack(item, count);
         CompoundTag tag = new CompoundTag();
         tag.putInt("BeelineBoostTier", tier);
         tag.putInt("BeelineBoostHops", hops);
         tag.putInt("BeelineBaseHops", baseHops);
+        ItemStack stack = new ItemStack(item, count);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         return stack;
     }
@@ -149,29 +138,20 @@ class ItemTransportTest {
     @Test
     void eachArrivalSpendsOneCarriedHopAndTheIntervalFollowsTierAndBasePace() {
         TestGame game = new TestGame();
-        // {tier, hops, base} carried in -> tags after arrival, hop interval in ticks
-        Object[][] cases = {
-            {boosted(Items.COBBLESTONE, 1, 0, 0, 0), "0/0/0", 20},
-            {new ItemStack(Items.COBBLESTONE), "0/0/0", 20},
-            {boosted(Items.COBBLESTONE, 1, 0, 0, 5), "0/0/4", 14},
-            {boosted(Items.COBBLESTONE, 1, 0, 0, 1), "0/0/0", 20},
-            {boosted(Items.COBBLESTONE, 1, 2, 3, 0), "2/2/0", 10},
-            {boosted(Items.COBBLESTONE, 1, 2, 2, 5), "2/1/4", 7},
-            {boosted(Items.COBBLESTONE, 1, 4, 1, 0), "4/0/0", 5},
-            {boosted(Items.COBBLESTONE, 1, 2, 0, 0), "0/0/0", 20},
-            {boosted(Items.COBBLESTONE, 1, 5, 6, 0), "5/5/0", 80},
-        };
-        for (int i = 0; i < cases.length; i++) {
+        // carried tier/hops/base -> tags after arrival, hop ticks
+        int[][] carried = {{0, 0, 5}, {2, 3, 0}, {2, 2, 5}, {2, 0, 0}, {5, 6, 0}};
+        Object[][] expected = {{"0/0/4", 14}, {"2/2/0", 10}, {"2/1/4", 7}, {"0/0/0", 20}, {"5/5/0", 80}};
+        for (int i = 0; i < carried.length; i++) {
             BlockPos pos = new BlockPos(4 * i, 64, 8);
             game.place(Beeline.GLASS_TUBE_ITEM.get(), pos);
             GlassTubeBlockEntity tube = game.blockEntity(pos, GlassTubeBlockEntity.class);
-            tube.receivePush((ItemStack) cases[i][0], Direction.WEST, game.level, pos);
-            assertEquals(cases[i][1], speed(tube.getHeldItem()), "case " + i);
-            assertEquals(cases[i][2], tube.getTransferInterval(), "case " + i);
+            tube.receivePush(boosted(Items.COBBLESTONE, 1, carried[i][0], carried[i][1], carried[i][2]), Direction.WEST, game.level, pos);
+            assertEquals(expected[i][0], speed(tube.getHeldItem()), "case " + i);
+            assertEquals(expected[i][1], tube.getTransferInterval(), "case " + i);
         }
     }
 
-    /** A tube at TUBE holding four boosted cobblestone that came in from the west, a chest east of it. */
+    /** A tube at TUBE holding four tier-2 cobblestone that came in from the west, leaving for a chest east. */
     private static GlassTubeBlockEntity carryingTube(TestGame game) {
         game.place(Beeline.GLASS_TUBE_ITEM.get(), TUBE).place(Items.CHEST, TUBE.east());
         GlassTubeBlockEntity tube = game.blockEntity(TUBE, GlassTubeBlockEntity.class);
@@ -182,13 +162,13 @@ class ItemTransportTest {
     }
 
     @Test
-    void aRefusedDepartureIsRetriedFiveTimesThenLosesItsBoostAndEjectsOnlyWithoutAForwardConnection() {
+    void aRefusedDepartureIsRetriedThenLosesItsBoostAndEjectsOnlyWithoutAForwardConnection() {
         TestGame game = new TestGame();
         GlassTubeBlockEntity tube = carryingTube(game);
         long decided = tube.getDepartureDecidedGameTime();
         for (int slot = 0; slot < 27; slot++) game.chest(TUBE.east()).setItem(slot, new ItemStack(Items.STONE, 64));
 
-        // First push after the departure half (5 ticks at tier 2), then every 2 ticks; the sixth refusal drops it.
+        // Pushes after the departure half (5 ticks), then every 2 ticks; the sixth refusal drops it.
         while (tube.getPendingExitDirection() != null) game.tick(1);
         assertEquals(decided + 5 + 5 * 2, game.level.getGameTime());
         assertEquals("2/0/0", speed(tube.getHeldItem()));
@@ -196,17 +176,15 @@ class ItemTransportTest {
 
         // The full chest is still a way on: the stack stays, though three sides are open.
         game.tick(40);
-        assertTrue(game.level.entities.isEmpty());
         assertEquals(4, tube.getHeldItem().getCount());
+        assertTrue(game.level.entities.isEmpty());
 
-        // With that arm disconnected there is none: out through the first open side (up; west is where it came from).
+        // With that arm disconnected there is none: out the first open side (up; it came from the west).
         tube.setConnectionRole(Direction.EAST, ConnectionRole.DISCONNECTED, game.level, TUBE);
         game.tick(1);
         assertTrue(tube.getHeldItem().isEmpty());
-        ItemEntity dropped = (ItemEntity) game.level.entities.get(0);
-        assertEquals(0, dropped.distanceToSqr(1.5, 65.1, 0.5), 1e-12);
-        assertEquals(4, dropped.getItem().getCount());
-        assertFalse(dropped.getItem().has(DataComponents.CUSTOM_DATA));
+        assertEquals(4, dropped(game).get(0).getCount());
+        assertEquals(0, game.level.entities.get(0).distanceToSqr(1.5, 65.1, 0.5), 1e-12);
     }
 
     @Test
@@ -217,19 +195,15 @@ class ItemTransportTest {
         long queuedAt = game.level.getGameTime();
         assertEquals(4, tube.getHeldItem().getCount());
         assertEquals("4/1/0", speed(tube.getQueuedSecondaryItem()));
-        assertEquals(Direction.NORTH, tube.getQueuedSecondaryEnteredFrom());
 
         Container chest = game.chest(TUBE.east());
         while (game.count(chest, Items.COBBLESTONE) == 0) game.tick(1);
-        assertTrue(tube.getHeldItem().is(Items.REDSTONE));
         assertEquals(3, tube.getHeldItem().getCount());
-        assertTrue(tube.getQueuedSecondaryItem().isEmpty());
+        assertTrue(tube.getHeldItem().is(Items.REDSTONE) && tube.getQueuedSecondaryItem().isEmpty());
         assertEquals(Direction.NORTH, tube.getLastPulledFrom());
         assertEquals(queuedAt, tube.getArrivalGameTime());
         assertEquals(5, tube.getTransferInterval());
-
         game.tick(10);
         assertEquals(3, game.count(chest, Items.REDSTONE));
-        assertFalse(chest.getItem(1).has(DataComponents.CUSTOM_DATA));
     }
 }

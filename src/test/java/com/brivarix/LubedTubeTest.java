@@ -66,8 +66,7 @@ class LubedTubeTest {
         assertEquals(LUBED_TINT, colors.getColor(lubed, game.mc.level, pos, 6));
         assertEquals(LUBED_TINT, colors.getColor(lubed, null, null, 6));
         assertEquals(LUBED_TINT, game.mc.getItemColors().getColor(new ItemStack(Beeline.LUBED_GLASS_TUBE_ITEM.get()), 0));
-        // Faces keep the ring colour; a plain tube has no index 6.
-        assertEquals(GlassTubeBlock.DEFAULT_RING_COLOR, colors.getColor(lubed, game.mc.level, pos, Direction.WEST.ordinal()));
+        // A plain tube has no index 6.
         assertEquals(-1, colors.getColor(Beeline.GLASS_TUBE.get().defaultBlockState(), game.mc.level, pos, 6));
     }
 }

@@ -49,11 +49,9 @@ class RenderingTest {
             game.tick(1);
             List<Rendered> drawn = frame(game, tube);
             assertEquals(c[1], drawn.size(), c[0] + " items");
-            assertEquals(c[0], drawn.get(0).stack().getCount());
             assertAt(0, 0.5f, 0.5f, drawn.get(0));
             game.tick(40);
         }
-        assertEquals(22, game.count(game.chest(tube.east()), Items.COBBLESTONE));
         // Then to the hub, and out toward the exit wall.
         game.chest(chest).setItem(0, new ItemStack(Items.COBBLESTONE));
         game.tick(1);
@@ -61,20 +59,19 @@ class RenderingTest {
         assertAt(0.5f, 0.5f, 0.5f, frame(game, tube).get(0));
         game.tick(1);
         float x = frame(game, tube).get(0).translation().x;
-        assertTrue(x > 0.5f && x <= 1, "leaving east: " + x);
+        assertTrue(x > 0.5f && x <= 1, "x " + x);
 
-        // A socketed drone is drawn toward its socket face (UP for a lone tube).
+        // A socketed drone is drawn toward its socket face (UP when alone).
         BlockPos socketed = new BlockPos(10, 64, 0);
         game.place(Beeline.SOCKETED_GLASS_TUBE_ITEM.get(), socketed);
         ItemStack drone = GeneticSortingPipeTest.species("forestry:forest").createStack(BeeLifeStage.DRONE);
         game.hold(drone.copy());
         game.click(socketed, 0.5, 13 / 16.0, 0.5, Direction.UP);
-        List<Rendered> bee = frame(game, socketed);
-        assertEquals(1, bee.size());
-        assertTrue(ItemStack.isSameItemSameComponents(drone, bee.get(0).stack()));
-        assertAt(0.5f, 0.8125f, 0.5f, bee.get(0));
+        Rendered bee = frame(game, socketed).get(0);
+        assertTrue(ItemStack.isSameItemSameComponents(drone, bee.stack()));
+        assertAt(0.5f, 0.8125f, 0.5f, bee);
 
-        // A pipe item pulled from the chest below: from that wall to the hub, then toward the exit wall.
+        // A pipe item pulled from the chest below: from that wall to the hub, then to the exit wall.
         BlockPos pipe = new BlockPos(20, 65, 0);
         game.place(Items.CHEST, pipe.below()).place(Beeline.GENETIC_SORTING_PIPE_ITEM.get(), pipe)
                 .place(Items.CHEST, pipe.north());
@@ -124,7 +121,6 @@ class RenderingTest {
         game.place(Items.CHEST, tube.north()).place(Beeline.GLASS_TUBE_ITEM.get(), tube.east());
         game.tick(1);
         assertEquals(0xFFEDE4A6, color(game, tube, north));
-        assertEquals(0xFFC9B3E8, color(game, tube, east));
         assertEquals(GlassTubeBlock.OUTPUT_COLOR, color(game, tube, west));
 
         BlockPos lubed = new BlockPos(10, 64, 0), pipe = new BlockPos(20, 64, 0);

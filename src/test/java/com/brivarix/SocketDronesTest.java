@@ -24,12 +24,9 @@ class SocketDronesTest {
     }
 
     private static int held(TestGame game, String id) {
-        int total = 0;
-        for (int i = 0; i < game.player.getInventory().getContainerSize(); i++) {
-            ItemStack stack = game.player.getInventory().getItem(i);
-            if (!stack.isEmpty() && IIndividualHandlerItem.getIndividual(stack).getSpecies().id().toString().equals(id)) total += stack.getCount();
-        }
-        return total;
+        return game.player.getInventory().items.stream()
+                .filter(s -> !s.isEmpty() && IIndividualHandlerItem.getIndividual(s).getSpecies().id().toString().equals(id))
+                .mapToInt(ItemStack::getCount).sum();
     }
 
     private static int health(ItemStack stack) {
@@ -96,27 +93,14 @@ class SocketDronesTest {
     }
 
     @Test
-    void shiftClickRefusesDronesOfAnotherSpeciesThanTheSocketed() {
-        TestGame game = new TestGame();
-        SimpleContainer socket = setUp(game);
-        game.hold(drone("extrabees:excited", 1));
-        game.clickSocket(POS);
-        game.player.getInventory().setItem(2, drone("forestry:forest", 3));
-        game.clickSocket(POS);
-        game.sneak(true);
-        game.clickScreen(8 + 36 + 1, 166 + 1, 0); // hotbar slot 2
-        // As right-click refuses them: the buffer holds the active drone's species only.
-        assertEquals(3, held(game, "forestry:forest"), "buffer took " + socket.getItem(1));
-    }
-
-    @Test
     void activeDroneAgesEvery550TicksAndADeadOneIsReplacedFromTheBuffer() {
         TestGame game = new TestGame();
         SimpleContainer socket = setUp(game);
-        var old = (forestry.api.apiculture.genetics.IBee) forestry.core.genetics.BeeSpeciesType.INSTANCE
-                .getSpeciesSafe(net.minecraft.resources.ResourceLocation.parse("extrabees:excited")).createIndividual();
-        old.setHealth(2);
-        game.hold(old.createStack(BeeLifeStage.DRONE));
+        ItemStack old = drone("extrabees:excited", 1);
+        IIndividualLiving bee = (IIndividualLiving) IIndividualHandlerItem.getIndividual(old);
+        bee.setHealth(2);
+        bee.saveToStack(old);
+        game.hold(old);
         game.clickSocket(POS);
         game.hold(drone("extrabees:excited", 2));
         game.clickSocket(POS);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import forestry.api.apiculture.genetics.BeeLifeStage;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -51,12 +50,7 @@ class SocketEffectsTest {
     void boostingSpeciesSpeedItemsUpAndLeadenSlowsThem() {
         // A fresh pull crosses in 12 ticks; tiers divide that by 2, 3 and 4, Leaden multiplies by 4.
         int plain = ticksToCross(null);
-        Map<String, Integer> interval = new LinkedHashMap<>();
-        interval.put("extrabees:excited", 6);
-        interval.put("extrabees:energetic", 4);
-        interval.put("extrabees:ecstatic", 3);
-        interval.put("extrabees:lead", 48);
-        interval.forEach((species, ticks) -> assertEquals(ticks - 12, ticksToCross(species) - plain, species));
+        Map.of("extrabees:excited", 6, "extrabees:energetic", 4, "extrabees:ecstatic", 3, "extrabees:lead", 48).forEach((species, ticks) -> assertEquals(ticks - 12, ticksToCross(species) - plain, species));
     }
 
     @Test

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import forestry.api.apiculture.genetics.BeeLifeStage;
-import forestry.api.apiculture.genetics.IBee;
-import forestry.core.genetics.BeeSpeciesType;
+import forestry.api.core.genetics.IIndividualLiving;
+import forestry.api.core.genetics.capability.IIndividualHandlerItem;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -13,7 +13,6 @@ import java.util.stream.Collectors;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
@@ -43,9 +42,11 @@ class SocketedScreenTest {
         BlockPos chest = new BlockPos(20, 64, 0);
         BlockPos pos = chest.east();
         game.place(Items.CHEST, chest).place(Beeline.SOCKETED_GLASS_TUBE_ITEM.get(), pos);
-        IBee bee = (IBee) BeeSpeciesType.INSTANCE.getSpeciesSafe(ResourceLocation.parse("extrabees:excited")).createIndividual();
+        ItemStack drone = TestGame.bee("extrabees:excited", BeeLifeStage.DRONE, 1);
+        IIndividualLiving bee = (IIndividualLiving) IIndividualHandlerItem.getIndividual(drone);
         bee.setHealth(30);
-        game.hold(bee.createStack(BeeLifeStage.DRONE));
+        bee.saveToStack(drone);
+        game.hold(drone);
         game.clickSocket(pos);
         game.clickSocket(pos);
 

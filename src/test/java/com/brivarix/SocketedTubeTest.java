@@ -43,6 +43,12 @@ class SocketedTubeTest {
         assertEquals(Direction.EAST, socket(game, pos));
         assertEquals(Direction.EAST, game.mc.level.getBlockState(pos).getValue(SocketedGlassTubeBlock.SOCKET_DIRECTION));
         assertFalse(game.level.getBlockState(pos).getValue(BlockStateProperties.EAST));
+
+        // A tube on the socket face: the socket moves on and both arms join.
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), pos.east());
+        assertEquals(Direction.NORTH, socket(game, pos));
+        assertTrue(game.level.getBlockState(pos).getValue(BlockStateProperties.EAST));
+        assertTrue(game.level.getBlockState(pos.east()).getValue(BlockStateProperties.WEST));
     }
 
     @Test

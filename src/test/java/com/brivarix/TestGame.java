@@ -89,7 +89,7 @@ final class TestGame {
         return player.getLastActionBarMessage() == null ? null : player.getLastActionBarMessage().getString();
     }
 
-    /** Clicks the open container screen at a point relative to its window corner. */
+    /** Clicks the open screen at a point relative to its window corner. */
     void clickScreen(int dx, int dy, int button) {
         var screen = (net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) mc.screen;
         screen.mouseClicked(screen.getGuiLeft() + dx, screen.getGuiTop() + dy, button);
@@ -123,7 +123,7 @@ final class TestGame {
         }
     }
 
-    /** Renders the open container screen with the mouse at a point relative to its window corner. */
+    /** Renders the open screen, the mouse at a point relative to its window corner. */
     net.minecraft.client.gui.GuiGraphics renderScreen(int dx, int dy) {
         var screen = (net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) mc.screen;
         var graphics = new net.minecraft.client.gui.GuiGraphics();

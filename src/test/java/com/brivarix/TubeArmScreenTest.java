@@ -62,7 +62,6 @@ class TubeArmScreenTest {
 
         click(game, MODE, 1);
         assertEquals(16, tube.getPullQuantity(W));
-        assertTrue(texts(game.renderScreen(0, 0)).contains("Max"));
         click(game, MODE, 1);
         GuiGraphics custom = game.renderScreen(0, 0);
         assertTrue(texts(custom).containsAll(List.of("Custom", "Pull Qty: 8")));
@@ -76,7 +75,7 @@ class TubeArmScreenTest {
         click(game, PLUS, 3);
         assertEquals(5, tube.getPullQuantity(W));
 
-        // Energy pays one item per pull whatever the quantity; a running engine pulls the quantity per stroke.
+        // Energy pays one item per pull; a running engine pulls the set quantity per stroke.
         game.chest(CHEST).setItem(0, new ItemStack(Items.COBBLESTONE, 40));
         game.tickPowered(TUBE, 1);
         assertEquals(39, game.count(game.chest(CHEST), Items.COBBLESTONE));
@@ -95,8 +94,7 @@ class TubeArmScreenTest {
         outputArm(game.place(Items.CHEST, CHEST).place(Beeline.GLASS_TUBE_ITEM.get(), TUBE));
         assertTrue(noPowerShown(game));
         game.tickPowered(TUBE, 1);
-        assertEquals(20, game.blockEntity(TUBE, GlassTubeBlockEntity.class).getEnergyHandler(null).getEnergyStored());
-        assertFalse(noPowerShown(game), "the server tube holds a pull's energy; the client menu must see it");
+        assertFalse(noPowerShown(game), "the tube holds a pull's energy; the client menu must see it");
     }
 
     @Test

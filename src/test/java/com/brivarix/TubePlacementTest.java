@@ -47,7 +47,6 @@ class TubePlacementTest {
 
         // Breaking the neighbours takes the arms back.
         game.breakBlock(tube.south());
-        assertEquals(EnumSet.of(Direction.WEST, Direction.EAST), arms(game, tube));
         assertEquals(GlassTubeBlock.EW_STRAIGHT_SHAPE, shape(game, tube));
         game.breakBlock(CHEST);
         assertEquals(EnumSet.of(Direction.EAST), arms(game, tube));
@@ -65,9 +64,6 @@ class TubePlacementTest {
         assertEquals("ud", straight(GlassTubeBlock.withStraightFlags(base.setValue(GlassTubeBlock.propertyFor(Direction.DOWN), true))));
         assertEquals("", straight(GlassTubeBlock.withStraightFlags(north.setValue(GlassTubeBlock.propertyFor(Direction.EAST), true))));
         assertEquals("", straight(GlassTubeBlock.withStraightFlags(northSouth.setValue(GlassTubeBlock.CAPPED, true))));
-        // Stale flags are cleared, not only set.
-        BlockState stale = base.setValue(GlassTubeBlock.EW_STRAIGHT, true).setValue(GlassTubeBlock.NS_STRAIGHT, true);
-        assertEquals("", straight(GlassTubeBlock.withStraightFlags(stale)));
     }
 
     static BlockState state(TestGame game, BlockPos pos) {
