@@ -1336,8 +1336,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     /**
-     * An empty string leaves target unchanged instead of clearing it. A saved empty blocked set
-     * therefore does not clear directions already present in the target.
+     * An empty string leaves target unchanged instead of clearing it.
      */
     private static void decodeDirectionsInto(Collection<Direction> target, String encoded) {
 
@@ -1419,6 +1418,8 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         lastRoundRobinDirection = tag.contains("LastRoundRobinDirection")
             ? Direction.byName(tag.getString("LastRoundRobinDirection")) : null;
         decodeDirectionsInto(priorityOrder, tag.getString("PriorityOrder"));
+        // Cleared first, so a saved empty blocked set also unblocks a loaded copy, such as the client's.
+        blockedDirections.clear();
         decodeDirectionsInto(blockedDirections, tag.getString("BlockedDirections"));
         if (tag.contains("QueuedSecondaryStack")) {
             ItemStack queuedStack = ItemStack.parse(registries, tag.getCompound("QueuedSecondaryStack"))

@@ -3,10 +3,7 @@ package com.brivarix;
 import static com.brivarix.TubePlacementTest.arms;
 import static com.brivarix.TubePlacementTest.state;
 import static com.brivarix.TubePlacementTest.straight;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.EnumSet;
 
@@ -37,6 +34,12 @@ class ArmInteractionTest {
         game.click(pos, 0.5 + side.getStepX() * 0.44, 0.8125, 0.5 + side.getStepZ() * 0.44, Direction.UP);
     }
 
+    private static void sneakClickArm(TestGame game, Direction side) {
+        game.sneak(true);
+        clickArm(game, TUBE, side);
+        game.sneak(false);
+    }
+
     /** Right-click the hub's face on the given side (where a capped end sits). */
     private static void clickHub(TestGame game, BlockPos pos, Direction side) {
         game.click(pos, 0.5 + side.getStepX() * 0.25, 0.5, 0.5 + side.getStepZ() * 0.25, side);
@@ -49,9 +52,7 @@ class ArmInteractionTest {
         assertEquals(ConnectionRole.INPUT, tube.getConnectionRole(Direction.WEST));
 
         // Sneak-click the arm at the chest.
-        game.sneak(true);
-        clickArm(game, TUBE, Direction.WEST);
-        game.sneak(false);
+        sneakClickArm(game, Direction.WEST);
         assertEquals("Arm disconnected", game.actionBar());
         assertEquals(ConnectionRole.DISCONNECTED, tube.getConnectionRole(Direction.WEST));
         game.tick(1);
@@ -78,9 +79,7 @@ class ArmInteractionTest {
         assertEquals("ew", straight(state(game, TUBE)));
 
         // A disconnected arm facing another tube reconnects.
-        game.sneak(true);
-        clickArm(game, TUBE, Direction.EAST);
-        game.sneak(false);
+        sneakClickArm(game, Direction.EAST);
         assertEquals(EnumSet.of(Direction.WEST), arms(game, TUBE));
         clickArm(game, TUBE, Direction.EAST);
         assertEquals("Arm reconnected", game.actionBar());

@@ -1,9 +1,6 @@
 package com.brivarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import forestry.core.content.energy.EngineBlock;
 import forestry.core.content.energy.tiles.EngineBlockEntity;

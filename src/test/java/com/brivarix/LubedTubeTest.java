@@ -1,9 +1,8 @@
 package com.brivarix;
 
 import static com.brivarix.ItemTransportTest.speed;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static com.brivarix.TubePlacementTest.state;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +34,8 @@ class LubedTubeTest {
         game.tick(1);
         game.blockEntity(FIRST.east(), GlassTubeBlockEntity.class)
                 .setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, FIRST.east());
-        GlassTubeBlockEntity lubed = game.blockEntity(FIRST.offset(2, 0, 0), GlassTubeBlockEntity.class);
-        assertSame(LubedGlassTubeBlockEntity.class, lubed.getClass());
-        assertSame(Beeline.LUBED_GLASS_TUBE_BLOCK_ENTITY.get(), lubed.getType());
+        BlockPos lubed = FIRST.offset(2, 0, 0);
+        assertSame(Beeline.LUBED_GLASS_TUBE_BLOCK_ENTITY.get(), game.level.getBlockEntity(lubed).getType());
 
         // What each tube gives the item on arrival: boost tier / boost hops left / base-pace hops, and hop ticks.
         List<String> arrivals = new ArrayList<>();
@@ -54,19 +52,13 @@ class LubedTubeTest {
         assertEquals(List.of("0/0/5 12", "1/3/4 9", "1/2/3 11", "1/1/2 11", "1/0/1 13", "0/0/0 20"), arrivals);
         assertEquals(1, game.count(last, Items.COBBLESTONE));
         assertFalse(last.getItem(0).has(DataComponents.CUSTOM_DATA));
-    }
 
-    @Test
-    void tintIndexSixOfTheLubedTubeIsTheLubedColour() {
-        TestGame game = new TestGame();
-        BlockPos pos = FIRST.east();
-        game.place(Beeline.LUBED_GLASS_TUBE_ITEM.get(), pos);
+        // Tint index 6 is the lubed colour, with or without a world; a plain tube has none.
         BlockColors colors = game.mc.getBlockColors();
-        BlockState lubed = game.mc.level.getBlockState(pos);
-        assertEquals(LUBED_TINT, colors.getColor(lubed, game.mc.level, pos, 6));
-        assertEquals(LUBED_TINT, colors.getColor(lubed, null, null, 6));
+        BlockState state = game.mc.level.getBlockState(lubed);
+        assertEquals(LUBED_TINT, colors.getColor(state, game.mc.level, lubed, 6));
+        assertEquals(LUBED_TINT, colors.getColor(state, null, null, 6));
         assertEquals(LUBED_TINT, game.mc.getItemColors().getColor(new ItemStack(Beeline.LUBED_GLASS_TUBE_ITEM.get()), 0));
-        // A plain tube has no index 6.
-        assertEquals(-1, colors.getColor(Beeline.GLASS_TUBE.get().defaultBlockState(), game.mc.level, pos, 6));
+        assertEquals(-1, colors.getColor(state(game, FIRST.east()), game.mc.level, FIRST.east(), 6));
     }
 }

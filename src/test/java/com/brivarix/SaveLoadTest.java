@@ -1,10 +1,7 @@
 package com.brivarix;
 
 import static com.brivarix.ItemTransportTest.boosted;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import forestry.api.apiculture.genetics.BeeLifeStage;
 import forestry.core.content.sorting.DefaultFilterRuleType;

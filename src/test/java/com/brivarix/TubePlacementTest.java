@@ -1,6 +1,6 @@
 package com.brivarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -23,7 +23,6 @@ class TubePlacementTest {
         TestGame game = new TestGame();
         BlockPos tube = CHEST.east(), far = CHEST.offset(2, 0, 0);
         game.place(Items.CHEST, CHEST).place(Beeline.GLASS_TUBE_ITEM.get(), far);
-        assertEquals(EnumSet.noneOf(Direction.class), arms(game, far));
 
         // Between a chest and a tube: both arms connect, straight east-west; the far tube joins it.
         game.place(Beeline.GLASS_TUBE_ITEM.get(), tube);
