@@ -124,10 +124,6 @@ public final class ForestryApiculture {
         return List.copyOf(PLUGINS.values());
     }
 
-    public static synchronized Map<ResourceLocation, Hive> getHives() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(HIVES));
-    }
-
     @Nullable
     public static synchronized Hive getHive(ResourceLocation id) {
         return HIVES.get(id);

@@ -2,7 +2,6 @@
 package forestry.api.core;
 
 import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 

@@ -46,8 +46,8 @@ public class BeeHousing implements IBeeHousing, IBeeHousingInventory {
         return pos;
     }
 
-    @Override
     @Nullable
+    @Override
     public Level getLevel() {
         return level;
     }

@@ -91,11 +91,6 @@ public final class BeeSpeciesType implements ISpeciesType<IBeeSpecies, IBee> {
     }
 
     @Override
-    public ResourceLocation id() {
-        return ResourceLocation.fromNamespaceAndPath("forestry", "bee");
-    }
-
-    @Override
     public synchronized List<IBeeSpecies> getAllSpecies() {
         return List.copyOf(species.values());
     }

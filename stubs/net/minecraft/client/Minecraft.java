@@ -83,10 +83,6 @@ public class Minecraft {
         return itemRenderer;
     }
 
-    public MultiBufferSource.BufferSource getBufferSource() {
-        return bufferSource;
-    }
-
     public BlockColors getBlockColors() {
         return ModLoader.blockColors.getBlockColors();
     }

@@ -11,10 +11,6 @@ public final class BlockPos {
         this.z = z;
     }
 
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
     public int getX() { return x; }
 
     public int getY() { return y; }
@@ -42,11 +38,6 @@ public final class BlockPos {
     public BlockPos east() { return relative(Direction.EAST); }
 
     public BlockPos west() { return relative(Direction.WEST); }
-
-    public double distSqr(BlockPos o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     // Packing: 26 bits x, 26 bits z, 12 bits y (as the game does).
     public long asLong() { return asLong(x, y, z); }

@@ -40,17 +40,6 @@ public enum Direction {
         };
     }
 
-    /** Rotation around the Y axis, seen from above: NORTH -> EAST -> SOUTH -> WEST. */
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
     public int getStepX() { return stepX; }
 
     public int getStepY() { return stepY; }

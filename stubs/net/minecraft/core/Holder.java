@@ -5,11 +5,7 @@ import java.util.Set;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
-    T value();
-
     boolean is(TagKey<T> tag);
-
-    static <T> Holder<T> direct(T value) { return direct(value, Set.of()); }
 
     static <T> Holder<T> direct(T value, Set<TagKey<T>> tags) { return new Direct<>(value, Set.copyOf(tags)); }
 

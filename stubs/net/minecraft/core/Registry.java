@@ -36,8 +36,6 @@ public class Registry<T> implements Iterable<T> {
     @Nullable
     public T get(@Nullable ResourceLocation id) { return id == null ? null : byId.get(id); }
 
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
     public int size() { return byId.size(); }

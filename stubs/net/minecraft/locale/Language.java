@@ -37,11 +37,6 @@ public class Language {
         return entries.getOrDefault(key, fallback);
     }
 
-    public synchronized boolean has(String key) {
-        refresh();
-        return entries.containsKey(key);
-    }
-
     private void refresh() {
         load("minecraft");
         load("forestry");

@@ -27,8 +27,6 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
 
-    public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
-
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
 
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
@@ -56,8 +54,6 @@ public class CompoundTag implements Tag {
 
     public float getFloat(String key) { NumericTag n = numeric(key); return n == null ? 0f : n.getAsFloat(); }
 
-    public double getDouble(String key) { NumericTag n = numeric(key); return n == null ? 0d : n.getAsDouble(); }
-
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
@@ -74,8 +70,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    public int size() { return tags.size(); }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
 

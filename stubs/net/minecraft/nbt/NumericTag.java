@@ -10,8 +10,6 @@ public abstract class NumericTag implements Tag {
 
     public byte getAsByte() { return getAsNumber().byteValue(); }
 
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
-
     public float getAsFloat() { return getAsNumber().floatValue(); }
 
     @Override public Tag copy() { return this; } // immutable

@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.network.RegistryFriendlyByteBuf (Minecraft), for running the beeline mod without the game.
 package net.minecraft.network;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -12,13 +11,7 @@ public class RegistryFriendlyByteBuf {
     private byte[] data = new byte[64];
     private int readerIndex, writerIndex;
 
-    public RegistryFriendlyByteBuf() { this(RegistryAccess.EMPTY); }
-
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
-
-    public int readableBytes() { return writerIndex - readerIndex; }
 
     public RegistryFriendlyByteBuf writeByte(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2);
@@ -56,21 +49,6 @@ public class RegistryFriendlyByteBuf {
             result |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return result;
         }
-    }
-
-    public RegistryFriendlyByteBuf writeUtf(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(bytes.length);
-        for (byte b : bytes) writeByte(b);
-        return this;
-    }
-
-    public String readUtf() {
-        int len = readVarInt();
-        if (len < 0 || len > readableBytes()) throw new IndexOutOfBoundsException("String length " + len + " exceeds readable bytes");
-        String s = new String(data, readerIndex, len, StandardCharsets.UTF_8);
-        readerIndex += len;
-        return s;
     }
 
     public RegistryFriendlyByteBuf writeBlockPos(BlockPos pos) { return writeLong(pos.asLong()); }

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,16 +36,8 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public ServerPlayer getPlayer() {
         return player;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public RegistryAccess registryAccess() {

@@ -10,8 +10,6 @@ public final class SoundEvent {
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location); }
 
-    public ResourceLocation getLocation() { return location; }
-
     @Override public boolean equals(Object o) { return o instanceof SoundEvent s && s.location.equals(location); }
 
     @Override public int hashCode() { return location.hashCode(); }

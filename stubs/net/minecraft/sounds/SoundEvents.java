@@ -12,7 +12,6 @@ public final class SoundEvents {
     public static final SoundEvent COPPER_BULB_TURN_ON = of("block.copper_bulb.turn_on");
     public static final SoundEvent PLAYER_TELEPORT = of("entity.player.teleport");
     public static final SoundEvent UI_BUTTON_CLICK = of("ui.button.click");
-    public static final SoundEvent LIGHTNING_BOLT_THUNDER = of("entity.lightning_bolt.thunder");
 
     private SoundEvents() {}
 

@@ -1,19 +1,14 @@
 // Stand-in for the host class net.minecraft.world.Container (Minecraft), for running the beeline mod without the game.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
@@ -26,10 +21,6 @@ public interface Container {
     }
 
     void setChanged();
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;

@@ -75,7 +75,7 @@ class EnderLinkTest {
 
         game.chest(chestA).setItem(0, new ItemStack(Items.COBBLESTONE, 5));
         s1.setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, s1Pos);
-        game.tickPowered(s1Pos, 100);
+        game.tickPowered(100, s1Pos);
         Container chestB = (Container) nether.getBlockEntity(s2Pos.east());
         assertEquals(5, game.count(chestB, Items.COBBLESTONE));
 
@@ -87,12 +87,12 @@ class EnderLinkTest {
         // The partner's chunk unloads: the link shows unreachable and holds the items.
         nether.setChunkLoaded(new ChunkPos(s2Pos), false);
         game.chest(chestA).setItem(0, new ItemStack(Items.COBBLESTONE, 3));
-        game.tickPowered(s1Pos, 60);
+        game.tickPowered(60, s1Pos);
         assertTrue(s1.isTeleportTargetUnreachable());
         assertEquals(3, s1.getHeldItem().getCount());
         assertEquals(5, game.count(chestB, Items.COBBLESTONE));
         nether.setChunkLoaded(new ChunkPos(s2Pos), true);
-        game.tickPowered(s1Pos, 60);
+        game.tickPowered(60, s1Pos);
         assertFalse(s1.isTeleportTargetUnreachable());
         assertEquals(8, game.count(chestB, Items.COBBLESTONE));
 

@@ -39,7 +39,7 @@ class ItemTransportTest {
         game.blockEntity(tube, GlassTubeBlockEntity.class)
                 .setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, tube);
 
-        game.tickPowered(tube, 200);
+        game.tickPowered(200, tube);
 
         assertEquals(0, game.count(game.chest(FIRST), Items.COBBLESTONE));
         assertEquals(5, game.count(game.chest(last), Items.COBBLESTONE));
@@ -65,7 +65,7 @@ class ItemTransportTest {
         tube.setPullQuantity(Direction.WEST, 3, game.level, TUBE);
 
         // A stalled engine blocks pulls, even those supplied energy would pay for.
-        game.tickPowered(TUBE, 20);
+        game.tickPowered(20, TUBE);
         assertEquals(64, game.count(game.chest(FIRST), Items.COBBLESTONE));
 
         // 0.3 of a stroke per tick: a pull of the arm's 3 at most every ceil(1/0.3) = 4 ticks, the first at once.
@@ -73,7 +73,7 @@ class ItemTransportTest {
         engine.pistonSpeedServer = 0.3f;
         List<Long> pulls = new ArrayList<>();
         for (long last = game.count(game.chest(FIRST), Items.COBBLESTONE), i = 0; i < 60; i++) {
-            game.tickPowered(TUBE, 1);
+            game.tickPowered(1, TUBE);
             int now = game.count(game.chest(FIRST), Items.COBBLESTONE);
             if (now != last) pulls.add(last - now == 3 ? game.level.getGameTime() : -1);
             last = now;
@@ -98,7 +98,7 @@ class ItemTransportTest {
     void aTubeWithNoWayOnEjectsAtItsOpenEnd() {
         TestGame game = new TestGame();
         outputTube(game, 3);
-        game.tickPowered(TUBE, 30);
+        game.tickPowered(30, TUBE);
         // Straight on, just past the east face.
         for (var entity : game.level.entities) assertEquals(0, entity.distanceToSqr(2.1, 64.5, 0.5), 1e-12);
         assertEquals(3, dropped(game).stream().mapToInt(ItemStack::getCount).sum());
@@ -109,7 +109,7 @@ class ItemTransportTest {
         TestGame game = new TestGame();
         GlassTubeBlockEntity tube = outputTube(game, 16);
         game.place(Beeline.GLASS_TUBE_ITEM.get(), FIRST.offset(2, 0, 0));
-        while (tube.getQueuedSecondaryItem().isEmpty()) game.tickPowered(TUBE, 1);
+        while (tube.getQueuedSecondaryItem().isEmpty()) game.tickPowered(1, TUBE);
         int held = tube.getHeldItem().getCount(), queued = tube.getQueuedSecondaryItem().getCount();
         game.breakBlock(TUBE);
         assertEquals(List.of(held, queued), dropped(game).stream().map(ItemStack::getCount).toList());

@@ -52,7 +52,7 @@ class JunctionPriorityScreenTest {
         game.chest(SOURCE).setItem(0, new ItemStack(Items.COBBLESTONE));
         int[] before = new int[6];
         for (Direction side : sides) before[side.ordinal()] = game.count(game.chest(TUBE.relative(side)), Items.COBBLESTONE);
-        game.tickPowered(TUBE, 30);
+        game.tickPowered(30, TUBE);
         for (Direction side : sides) {
             if (game.count(game.chest(TUBE.relative(side)), Items.COBBLESTONE) > before[side.ordinal()]) return side;
         }

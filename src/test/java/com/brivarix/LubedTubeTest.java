@@ -41,7 +41,7 @@ class LubedTubeTest {
         List<String> arrivals = new ArrayList<>();
         Container last = game.chest(FIRST.offset(7, 0, 0));
         for (int t = 0; t < 200 && game.count(last, Items.COBBLESTONE) == 0; t++) {
-            game.tickPowered(FIRST.east(), 1);
+            game.tickPowered(1, FIRST.east());
             for (int x = arrivals.size() + 1; x <= 6; x++) {
                 GlassTubeBlockEntity tube = game.blockEntity(FIRST.offset(x, 0, 0), GlassTubeBlockEntity.class);
                 if (tube.getHeldItem().isEmpty()) break;

@@ -95,7 +95,7 @@ class RenderingTest {
         game.blockEntity(tube, GlassTubeBlockEntity.class).setConnectionRole(Direction.WEST, OUTPUT, game.level, tube);
         game.chest(chest).setItem(0, new ItemStack(Items.COBBLESTONE));
         GeneticSortingPipeBlockEntity be = game.blockEntity(pipe, GeneticSortingPipeBlockEntity.class);
-        for (int i = 0; i < 60 && be.getBufferedItem(Direction.WEST).isEmpty(); i++) game.tickPowered(tube, 1);
+        for (int i = 0; i < 60 && be.getBufferedItem(Direction.WEST).isEmpty(); i++) game.tickPowered(1, tube);
         assertEquals(1, be.getBufferedItem(Direction.WEST).getCount());
         List<Rendered> drawn = frame(game, pipe);
         assertEquals(1, drawn.size(), "the client must see the arrival to draw its approach");

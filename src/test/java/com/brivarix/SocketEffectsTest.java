@@ -40,7 +40,7 @@ class SocketEffectsTest {
     private static int ticksToCross(String species) {
         TestGame game = line(species, new ItemStack(Items.COBBLESTONE));
         for (int ticks = 1; ticks < 200; ticks++) {
-            game.tickPowered(S, 1);
+            game.tickPowered(1, S);
             if (game.count(game.chest(B), Items.COBBLESTONE) == 1) return ticks;
         }
         return -1;
@@ -59,7 +59,7 @@ class SocketEffectsTest {
         BlockPos feeder = S.north();
         BlockPos chestC = feeder.north();
         game.place(Beeline.GLASS_TUBE_ITEM.get(), feeder).place(Items.CHEST, chestC);
-        game.tickPowered(S, 100);
+        game.tickPowered(100, S);
         assertEquals(16, game.count(game.chest(B), Items.COBBLESTONE));
         SocketedGlassTubeBlockEntity tube = game.blockEntity(S, SocketedGlassTubeBlockEntity.class);
         assertEquals(4, tube.getHeldItem().getCount());
@@ -76,7 +76,7 @@ class SocketEffectsTest {
     void burningSpeciesDestroyPassingItems() {
         for (String species : new String[]{"extrabees:tempered", "forestry:demonic"}) {
             TestGame game = line(species, new ItemStack(Items.COBBLESTONE, 3));
-            game.tickPowered(S, 100);
+            game.tickPowered(100, S);
             assertEquals(0, game.count(game.chest(A), Items.COBBLESTONE), species);
             assertEquals(0, game.count(game.chest(B), Items.COBBLESTONE), species);
             assertTrue(game.blockEntity(S, SocketedGlassTubeBlockEntity.class).getHeldItem().isEmpty(), species);

@@ -98,7 +98,7 @@ class SocketedScreenTest {
         game.chest(chest).setItem(0, new ItemStack(Items.COBBLESTONE, 2));
         game.blockEntity(pos, SocketedGlassTubeBlockEntity.class)
                 .setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, pos);
-        game.tickPowered(pos, 20);
+        game.tickPowered(20, pos);
         game.clickSocket(pos);
         g = game.renderScreen(LEFT_LEDGER_X, 18 + 24 + 4);
         assertEquals("Link Unreachable", tooltips(g));

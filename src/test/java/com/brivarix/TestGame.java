@@ -55,14 +55,6 @@ final class TestGame {
         for (int i = 0; i < ticks; i++) mc.getSingleplayerServer().tick();
     }
 
-    /** Ticks while handing the tube at pos the energy an energy source would give each tick. */
-    void tickPowered(BlockPos pos, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null).receiveEnergy(20, false);
-            mc.getSingleplayerServer().tick();
-        }
-    }
-
     Container chest(BlockPos pos) {
         return (Container) level.getBlockEntity(pos);
     }

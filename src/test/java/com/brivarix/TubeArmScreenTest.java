@@ -77,7 +77,7 @@ class TubeArmScreenTest {
 
         // Energy pays one item per pull; a running engine pulls the set quantity per stroke.
         game.chest(CHEST).setItem(0, new ItemStack(Items.COBBLESTONE, 40));
-        game.tickPowered(TUBE, 1);
+        game.tickPowered(1, TUBE);
         assertEquals(39, game.count(game.chest(CHEST), Items.COBBLESTONE));
         game.tick(25);
         game.place(EngineBlock.ITEM, TUBE.south());
@@ -93,7 +93,7 @@ class TubeArmScreenTest {
         TestGame game = new TestGame();
         outputArm(game.place(Items.CHEST, CHEST).place(Beeline.GLASS_TUBE_ITEM.get(), TUBE));
         assertTrue(noPowerShown(game));
-        game.tickPowered(TUBE, 1);
+        game.tickPowered(1, TUBE);
         assertFalse(noPowerShown(game), "the tube holds a pull's energy; the client menu must see it");
     }
 

@@ -2,5 +2,4 @@
 package forestry.api.core.genetics;
 
 public interface ILifeStage {
-    String name();
 }

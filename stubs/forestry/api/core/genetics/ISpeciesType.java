@@ -11,8 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.LevelAccessor;
 
 public interface ISpeciesType<S extends ISpecies<I>, I extends IIndividual> {
-    ResourceLocation id();
-
     List<S> getAllSpecies();
 
     @Nullable

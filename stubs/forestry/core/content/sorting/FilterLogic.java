@@ -25,7 +25,7 @@ public class FilterLogic {
     public static final int SLOTS = 3;
 
     public interface INetworkHandler {
-        void sendToPlayers(FilterLogic logic, Level level, @Nullable Player player);
+        void sendToPlayers(FilterLogic logic, Level level, Player player);
     }
 
     private final ILocationProvider locationProvider;

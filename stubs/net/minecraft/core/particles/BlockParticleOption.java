@@ -12,9 +12,5 @@ public class BlockParticleOption implements ParticleOptions {
         this.state = state;
     }
 
-    @Override public ParticleType<BlockParticleOption> getType() { return type; }
-
-    public BlockState getState() { return state; }
-
     @Override public String toString() { return type + "[" + state + "]"; }
 }

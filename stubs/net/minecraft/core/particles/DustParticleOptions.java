@@ -13,7 +13,5 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = scale;
     }
 
-    @Override public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
-
     @Override public String toString() { return "dust[" + color + ", " + scale + "]"; }
 }

@@ -8,7 +8,5 @@ public class ParticleType<T extends ParticleOptions> {
 
     public ParticleType(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation id() { return id; }
-
     @Override public String toString() { return id.toString(); }
 }

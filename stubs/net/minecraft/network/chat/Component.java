@@ -5,8 +5,6 @@ public interface Component {
     /** The plain text, translations resolved through net.minecraft.locale.Language. */
     String getString();
 
-    Style getStyle();
-
     MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }

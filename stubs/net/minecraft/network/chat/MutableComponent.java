@@ -37,8 +37,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    @Override public Style getStyle() { return style; }
-
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : format(Language.getInstance().getOrDefault(key), args));
         for (Component c : siblings) sb.append(c.getString());

@@ -21,15 +21,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    @Nullable
-    public ChatFormatting getColor() { return color; }
-
-    public boolean isBold() { return bold; }
-
-    public boolean isItalic() { return italic; }
-
-    public boolean isStrikethrough() { return strikethrough; }
-
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {
             case RESET -> EMPTY;

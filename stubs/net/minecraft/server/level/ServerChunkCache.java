@@ -22,10 +22,6 @@ public class ServerChunkCache {
         tickets.put(new Ticket(type, pos, distance, value), level.getGameTime());
     }
 
-    public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        addRegionTicket(type, pos, distance, value, false);
-    }
-
     public boolean isEntityTicking(ChunkPos pos) {
         for (Ticket ticket : tickets.keySet()) {
             if (pos.getChessboardDistance(ticket.pos()) <= ticket.distance() - 2) return true;

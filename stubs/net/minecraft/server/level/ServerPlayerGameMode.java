@@ -28,12 +28,6 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
-    public boolean changeGameModeForPlayer(GameType gameType) {
-        if (this.gameType == gameType) return false;
-        this.gameType = gameType;
-        return true;
-    }
-
     // Right click on a block: the block's useItemOn (skipped when sneaking with something in a hand),
     // its useWithoutItem for the main hand on PASS_TO_DEFAULT_BLOCK_INTERACTION, then the item's useOn.
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,10 +19,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    public UUID getUUID() {
-        return uuid;
     }
 
     public double getX() {
@@ -48,16 +43,8 @@ public abstract class Entity {
         return new Vec3(x, y, z);
     }
 
-    public BlockPos blockPosition() {
-        return BlockPos.containing(x, y, z);
-    }
-
     public void setDeltaMovement(double dx, double dy, double dz) {
         deltaMovement = new Vec3(dx, dy, dz);
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     public float getYRot() {
@@ -68,25 +55,8 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public boolean isAlive() {
-        return !removed;
-    }
-
-    public void discard() {
-        removed = true;
-        level.entities.remove(this);
-    }
-
     public double distanceToSqr(double px, double py, double pz) {
         double dx = x - px, dy = y - py, dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
     }
 }

@@ -19,10 +19,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public boolean mayPlace(ItemStack stack) {
         return true;
     }
@@ -80,10 +76,6 @@ public class Slot {
         if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY);
         onTake(player, taken);
         return taken;
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     // Moves up to `increment` items of `stack` into this slot; returns what is left of `stack`.

@@ -19,10 +19,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     @Override
     public InteractionResult useOn(UseOnContext context) {
         return place(new BlockPlaceContext(context));
@@ -39,10 +35,5 @@ public class BlockItem extends Item {
         Player player = context.getPlayer();
         if (player == null || !player.isCreative()) context.getItemInHand().shrink(1);
         return InteractionResult.sidedSuccess(level.isClientSide);
-    }
-
-    @Override
-    public String getDescriptionId() {
-        return block.getDescriptionId();
     }
 }

@@ -66,11 +66,6 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
-    @Override
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
     public long getGameTime() {
         return gameTime;
     }
@@ -95,8 +90,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
-        if (dimension.equals(NETHER)) return Biomes.NETHER_WASTES;
-        return dimension.equals(END) ? Biomes.THE_END : Biomes.PLAINS;
+        return dimension.equals(NETHER) ? Biomes.NETHER_WASTES : dimension.equals(END) ? Biomes.THE_END : Biomes.PLAINS;
     }
 
     public boolean isLoaded(BlockPos pos) {
@@ -107,10 +101,6 @@ public abstract class Level implements LevelAccessor {
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
         return state != null ? state : Blocks.AIR.defaultBlockState();
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     @Override
@@ -215,10 +205,6 @@ public abstract class Level implements LevelAccessor {
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
         return true;
-    }
-
-    public List<Entity> getEntities() {
-        return entities;
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -13,11 +13,6 @@ public class AABB {
         maxZ = Math.max(z1, z2);
     }
 
-    /** Half-open on the max side, as the game tests points. */
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
     /** The box enclosing both. */
     public AABB minmax(AABB o) {
         return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),

@@ -20,7 +20,5 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos getBlockPos() { return blockPos; }
 
-    public boolean isInside() { return inside; }
-
     @Override public String toString() { return "BlockHitResult{" + location + ", " + direction + ", " + blockPos + "}"; }
 }

@@ -17,16 +17,7 @@ public class Vec3 {
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
-    public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
-
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-
-    public Vec3 subtract(Vec3 o) { return subtract(o.x, o.y, o.z); }
-
-    public double distanceToSqr(Vec3 o) {
-        double dx = o.x - x, dy = o.y - y, dz = o.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;

@@ -49,25 +49,9 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     @SuppressWarnings("unchecked")
     <BE extends BlockEntity> void addProvider(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         providers.computeIfAbsent(type, t -> new ArrayList<>()).add((ICapabilityProvider<BlockEntity, C, T>) provider);
-    }
-
-    boolean hasProviders(BlockEntityType<?> type) {
-        return providers.containsKey(type);
     }
 
     // Asks the providers registered for the block entity's type, in registration order; first non-null wins.

@@ -12,8 +12,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
             ICapabilityProvider<? super BE, C, T> provider) {
         capability.addProvider(type, provider);
     }
-
-    public boolean isBlockEntityRegistered(BlockCapability<?, ?> capability, BlockEntityType<?> type) {
-        return capability.hasProviders(type);
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the host class net.neoforged.neoforge.registries.DeferredRegister (NeoForge), for running the beeline mod without the game.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -80,18 +77,6 @@ public class DeferredRegister<T> {
             // bind to what the registry now holds under the id, so the holder and the registry agree
             holder.bind(event.getRegistry().get(holder.getId()));
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableList(new ArrayList<>(entries.keySet()));
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     public static class Blocks extends DeferredRegister<Block> {

@@ -33,10 +33,6 @@ public class LedgerManager {
         ledgers.clear();
     }
 
-    public List<Ledger> getLedgers() {
-        return ledgers;
-    }
-
     private List<Placed> layout() {
         List<Placed> placed = new ArrayList<>();
         int rightY = gui.getGuiTop() + TOP_OFFSET;

@@ -34,12 +34,4 @@ public abstract class Screen {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         return false;
     }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
 }

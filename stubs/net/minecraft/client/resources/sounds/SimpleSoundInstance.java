@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.client.resources.sounds.SimpleSoundInstance (Minecraft), for running the beeline mod without the game.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
@@ -9,25 +8,5 @@ public record SimpleSoundInstance(SoundEvent sound, SoundSource source, float vo
         implements SoundInstance {
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
         return new SimpleSoundInstance(sound, SoundSource.MASTER, 0.25F, pitch);
-    }
-
-    @Override
-    public ResourceLocation getLocation() {
-        return sound.getLocation();
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
     }
 }

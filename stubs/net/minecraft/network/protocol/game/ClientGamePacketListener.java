@@ -2,5 +2,4 @@
 package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {
-    void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 }

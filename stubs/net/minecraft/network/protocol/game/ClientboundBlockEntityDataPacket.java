@@ -24,12 +24,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         RegistryAccess access = blockEntity.getLevel() != null ? blockEntity.getLevel().registryAccess() : RegistryAccess.EMPTY;
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(), blockEntity.getUpdateTag(access));
     }
-
-    public BlockPos getPos() { return pos; }
-
-    public BlockEntityType<?> getType() { return type; }
-
-    public CompoundTag getTag() { return tag; }
-
-    @Override public void handle(ClientGamePacketListener handler) { handler.handleBlockEntityData(this); }
 }

@@ -48,20 +48,12 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
 
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public boolean isSecondaryUseActive() {
-        return shiftKeyDown;
     }
 
     public boolean isCreative() {
@@ -87,10 +79,6 @@ public abstract class Player extends LivingEntity {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemInHand(InteractionHand.OFF_HAND);
-    }
-
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
@@ -98,10 +86,6 @@ public abstract class Player extends LivingEntity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
         else inventory.offhand.set(0, stack);
-    }
-
-    public boolean addItem(ItemStack stack) {
-        return inventory.add(stack);
     }
 
     // Throws the stack from eye height; the entity is added to the level.
@@ -122,10 +106,6 @@ public abstract class Player extends LivingEntity {
         double dz = Math.max(Math.max(pos.getZ() - ez, 0), ez - (pos.getZ() + 1));
         double range = BLOCK_INTERACTION_RANGE + margin;
         return dx * dx + dy * dy + dz * dz < range * range;
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buffer -> { });
     }
 
     public OptionalInt openMenu(MenuProvider provider, BlockPos pos) {

@@ -9,13 +9,4 @@ public class Biome {
         this.temperature = temperature;
         this.downfall = downfall;
     }
-
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
-    // Humidity of the biome (Minecraft keeps it in the climate settings).
-    public float getDownfall() {
-        return downfall;
-    }
 }

@@ -24,8 +24,4 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public @Nullable MenuScreens.ScreenConstructor<?, ?> getFactory(MenuType<?> type) {
         return factories.get(type);
     }
-
-    public Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> getFactories() {
-        return factories;
-    }
 }

@@ -18,8 +18,4 @@ public class EntityStruckByLightningEvent extends Event implements ICancellableE
     public Entity getEntity() {
         return entity;
     }
-
-    public LightningBolt getLightning() {
-        return lightning;
-    }
 }

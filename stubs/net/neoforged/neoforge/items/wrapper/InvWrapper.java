@@ -13,10 +13,6 @@ public class InvWrapper implements IItemHandlerModifiable {
         this.inv = inv;
     }
 
-    public Container getInv() {
-        return inv;
-    }
-
     // Hooks for SidedInvWrapper: slot mapping and per-face permission.
     protected int containerSlot(int slot) {
         return slot;

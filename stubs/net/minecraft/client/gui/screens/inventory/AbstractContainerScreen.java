@@ -102,8 +102,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getXSize() {
         return imageWidth;
     }
-
-    public int getYSize() {
-        return imageHeight;
-    }
 }

@@ -24,11 +24,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return items.get(slot);
     }
@@ -41,13 +36,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         if (stack.isEmpty()) items.set(slot, ItemStack.EMPTY);
         setChanged();
         return taken;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     @Override

@@ -34,8 +34,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -55,10 +53,6 @@ public class BlockState {
 
     public Block getBlock() {
         return owner;
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -170,14 +164,6 @@ public class BlockState {
 
     public boolean canBeReplaced() {
         return owner.properties.replaceable || isAir();
-    }
-
-    public boolean canBeReplaced(Fluid fluid) {
-        return owner.canBeReplaced(this, fluid);
-    }
-
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
     }
 
     @Override

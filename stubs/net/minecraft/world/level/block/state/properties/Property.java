@@ -23,8 +23,6 @@ public abstract class Property<T extends Comparable<T>> {
     // In the order cycle() walks them; the first is the value of StateDefinition.any().
     public abstract List<T> getPossibleValues();
 
-    public abstract String getName(T value);
-
     @Override
     public String toString() {
         return name;
