@@ -3,19 +3,21 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
-/** Either literal text or a translation key with arguments, a style and appended siblings. */
+/** Either literal text or a translation key with arguments, its formats and appended siblings. */
 public class MutableComponent implements Component {
     @Nullable private final String text;
     @Nullable private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
+    private final Set<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -31,9 +33,7 @@ public class MutableComponent implements Component {
     public MutableComponent append(String literal) { return append(Component.literal(literal)); }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        Style s = style;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        style = s;
+        this.formats.addAll(Arrays.asList(formats));
         return this;
     }
 
@@ -82,17 +82,17 @@ public class MutableComponent implements Component {
 
     @Override public MutableComponent copy() {
         MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
+        c.formats.addAll(formats);
         c.siblings.addAll(siblings);
         return c;
     }
 
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent m && Objects.equals(m.text, text) && Objects.equals(m.key, key)
-                && Arrays.equals(m.args, args) && m.style.equals(style) && m.siblings.equals(siblings);
+                && Arrays.equals(m.args, args) && m.formats.equals(formats) && m.siblings.equals(siblings);
     }
 
-    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args), style, siblings); }
+    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args), formats, siblings); }
 
     @Override public String toString() { return getString(); }
 }

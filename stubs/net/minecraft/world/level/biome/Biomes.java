@@ -7,9 +7,9 @@ import net.minecraft.tags.BiomeTags;
 
 // The host keeps biome keys here; the stand-in holds the few biomes it needs as tagged holders.
 public final class Biomes {
-    public static final Holder<Biome> PLAINS = Holder.direct(new Biome(0.8f, 0.4f), Set.of(BiomeTags.IS_OVERWORLD));
-    public static final Holder<Biome> NETHER_WASTES = Holder.direct(new Biome(2.0f, 0.0f), Set.of(BiomeTags.IS_NETHER));
-    public static final Holder<Biome> THE_END = Holder.direct(new Biome(0.5f, 0.5f), Set.of(BiomeTags.IS_END));
+    public static final Holder<Biome> PLAINS = Holder.direct(new Biome(), Set.of(BiomeTags.IS_OVERWORLD));
+    public static final Holder<Biome> NETHER_WASTES = Holder.direct(new Biome(), Set.of(BiomeTags.IS_NETHER));
+    public static final Holder<Biome> THE_END = Holder.direct(new Biome(), Set.of(BiomeTags.IS_END));
 
     private Biomes() {
     }
