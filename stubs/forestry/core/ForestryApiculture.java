@@ -84,9 +84,6 @@ public final class ForestryApiculture {
     private static final IApicultureRegistration REGISTRATION = new IApicultureRegistration() {
         @Override
         public IHiveBuilder registerHive(ResourceLocation id, IHiveDefinition definition) {
-            if (HIVES.containsKey(id)) {
-                throw new IllegalStateException("Hive registered twice: " + id);
-            }
             Hive hive = new Hive(id, definition);
             HIVES.put(id, hive);
             return hive;

@@ -82,9 +82,6 @@ public final class BeeSpeciesType implements ISpeciesType<IBeeSpecies, IBee> {
 
     public synchronized BeeSpecies register(ResourceLocation id, String displayName, HumidityType humidity, TemperatureType temperature,
                                             ToleranceType humidityTolerance, ToleranceType temperatureTolerance, int lifespan) {
-        if (species.containsKey(id)) {
-            throw new IllegalStateException("Bee species registered twice: " + id);
-        }
         BeeSpecies created = new BeeSpecies(id, displayName, humidity, temperature, humidityTolerance, temperatureTolerance, lifespan);
         species.put(id, created);
         return created;

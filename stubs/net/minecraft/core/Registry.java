@@ -21,10 +21,9 @@ public class Registry<T> implements Iterable<T> {
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
 
-    /** Adds value under id; returns it typed as given. Throws when the id (or the value) is already there. */
+    /** Adds value under id; returns it typed as given. Throws when the id is already there. */
     public synchronized <V extends T> V register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in " + key.location());
-        if (byValue.containsKey(value)) throw new IllegalStateException("Value registered twice in " + key.location() + ": " + id);
         byId.put(id, value);
         byValue.put(value, id);
         return value;

@@ -97,6 +97,7 @@ class ForestryPluginTest {
         assertNull(ForestryApiculture.generateHive(nether, nether.random, 0, 0, rock));
         assertTrue(rock.isGoodBiome(Biomes.PLAINS));
         assertFalse(rock.isGoodBiome(Biomes.THE_END));
+        assertFalse(rock.isGoodBiome(Biomes.NETHER_WASTES));
 
         // Rock bees: arid with humidity tolerance up 1, normal temperature with tolerance both 1.
         for (HumidityType humidity : HumidityType.values()) {
@@ -132,13 +133,16 @@ class ForestryPluginTest {
         // The client side converts nothing; the server's change reaches it by sync.
         assertBees("beeline:conductive", BeeLifeStage.DRONE, 1, client.getInventory().items.get(3));
 
-        // An electrified princess does not mate; a conductive pair does.
+        // An electrified princess or drone does not mate; a conductive pair does.
         BeeHousing housing = new BeeHousing(game.level, BlockPos.ZERO, 0);
         housing.setQueen(inventory.offhand.get(0));
         housing.setDrone(TestGame.bee("beeline:conductive", BeeLifeStage.DRONE, 1));
         assertFalse(housing.tryMate());
         assertSame(BeeLifeStage.PRINCESS, IIndividualHandlerItem.getLifeStage(housing.getQueen()));
         housing.setQueen(TestGame.bee("beeline:conductive", BeeLifeStage.PRINCESS, 1));
+        housing.setDrone(inventory.items.get(3).copyWithCount(1));
+        assertFalse(housing.tryMate());
+        housing.setDrone(TestGame.bee("beeline:conductive", BeeLifeStage.DRONE, 1));
         assertTrue(housing.tryMate());
     }
 

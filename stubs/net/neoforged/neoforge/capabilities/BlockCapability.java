@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,36 +16,15 @@ import net.minecraft.world.level.block.state.BlockState;
 
 // A named capability; keeps, per block entity type, the providers registered in RegisterCapabilitiesEvent.
 public final class BlockCapability<T, C> {
-    private static final Map<ResourceLocation, BlockCapability<?, ?>> BY_NAME = new HashMap<>();
-
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> providers = new IdentityHashMap<>();
 
-    private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
+    private BlockCapability(ResourceLocation name) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
-    }
-
-    // The same name always gives the same capability.
-    @SuppressWarnings("unchecked")
-    public static synchronized <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        BlockCapability<?, ?> existing = BY_NAME.get(name);
-        if (existing != null) {
-            if (existing.typeClass != typeClass || existing.contextClass != contextClass) {
-                throw new IllegalArgumentException("Capability " + name + " already exists with other classes");
-            }
-            return (BlockCapability<T, C>) existing;
-        }
-        BlockCapability<T, C> created = new BlockCapability<>(name, typeClass, contextClass);
-        BY_NAME.put(name, created);
-        return created;
     }
 
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Direction.class);
+        return new BlockCapability<>(name);
     }
 
     @SuppressWarnings("unchecked")

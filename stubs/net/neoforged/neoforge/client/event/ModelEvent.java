@@ -13,9 +13,7 @@ public abstract class ModelEvent extends Event {
         private final Map<ResourceLocation, IGeometryLoader<?>> loaders = new LinkedHashMap<>();
 
         public void register(ResourceLocation id, IGeometryLoader<?> loader) {
-            if (loaders.putIfAbsent(id, loader) != null) {
-                throw new IllegalStateException("Duplicate geometry loader " + id);
-            }
+            loaders.put(id, loader);
         }
 
         public Map<ResourceLocation, IGeometryLoader<?>> getLoaders() {

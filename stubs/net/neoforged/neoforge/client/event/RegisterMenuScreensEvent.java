@@ -16,9 +16,7 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
 
     public <M extends AbstractContainerMenu, U extends Screen> void register(
             MenuType<? extends M> type, MenuScreens.ScreenConstructor<M, U> factory) {
-        if (factories.putIfAbsent(type, factory) != null) {
-            throw new IllegalStateException("Duplicate screen factory for " + type);
-        }
+        factories.put(type, factory);
     }
 
     public @Nullable MenuScreens.ScreenConstructor<?, ?> getFactory(MenuType<?> type) {

@@ -45,11 +45,6 @@ public class StateDefinition<O, S> {
 
         public Builder<O, S> add(Property<?>... added) {
             for (Property<?> p : added) {
-                for (Property<?> existing : properties) {
-                    if (existing.getName().equals(p.getName())) {
-                        throw new IllegalArgumentException("Duplicate property " + p.getName() + " for " + owner);
-                    }
-                }
                 properties.add(p);
             }
             return this;

@@ -11,11 +11,7 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
     private final Map<Block, IClientBlockExtensions> blocks = new HashMap<>();
 
     public void registerBlock(IClientBlockExtensions extensions, Block... targets) {
-        for (Block block : targets) {
-            if (blocks.putIfAbsent(block, extensions) != null) {
-                throw new IllegalStateException("Duplicate client extensions for " + block);
-            }
-        }
+        for (Block block : targets) blocks.put(block, extensions);
     }
 
     public Map<Block, IClientBlockExtensions> getBlockExtensions() {

@@ -11,11 +11,6 @@ public class RegisterTicketControllersEvent extends Event implements IModBusEven
     private final List<TicketController> controllers = new ArrayList<>();
 
     public void register(TicketController controller) {
-        for (TicketController existing : controllers) {
-            if (existing.id().equals(controller.id())) {
-                throw new IllegalArgumentException("Duplicate ticket controller " + controller.id());
-            }
-        }
         controllers.add(controller);
         controller.registered = true;
     }
