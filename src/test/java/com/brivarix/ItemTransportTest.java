@@ -97,8 +97,17 @@ class ItemTransportTest {
     @Test
     void aTubeWithNoWayOnEjectsAtItsOpenEnd() {
         TestGame game = new TestGame();
-        outputTube(game, 3);
+        GlassTubeBlockEntity tube = outputTube(game, 3);
+        // Capped, the open end ejects nothing: the tube keeps the stack.
+        game.hold(ItemStack.EMPTY);
+        game.click(TUBE, 1, 0.5, 0.5, Direction.EAST);
+        assertEquals(Direction.EAST, tube.getCappedDirection());
         game.tickPowered(30, TUBE);
+        assertTrue(game.level.entities.isEmpty());
+        assertEquals(3, tube.getHeldItem().getCount());
+        game.click(TUBE, 0.75, 0.5, 0.5, Direction.EAST);
+        assertNull(tube.getCappedDirection());
+        game.tick(1);
         // Straight on, just past the east face.
         for (var entity : game.level.entities) assertEquals(0, entity.distanceToSqr(2.1, 64.5, 0.5), 1e-12);
         assertEquals(3, dropped(game).stream().mapToInt(ItemStack::getCount).sum());
@@ -114,6 +123,32 @@ class ItemTransportTest {
         game.breakBlock(TUBE);
         assertEquals(List.of(held, queued), dropped(game).stream().map(ItemStack::getCount).toList());
         assertEquals(16, held + queued + game.count(game.chest(FIRST), Items.COBBLESTONE));
+    }
+
+    @Test
+    void aFullCappedTubeWithOnlyAnOutputChestBesideItKeepsSixteenAndItsFeederWaits() {
+        TestGame game = new TestGame();
+        GlassTubeBlockEntity tube = outputTube(game, 20);
+        BlockPos endPos = FIRST.offset(2, 0, 0);
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), endPos);
+        game.hold(ItemStack.EMPTY);
+        game.click(endPos, 1, 0.5, 0.5, Direction.EAST);
+        game.place(Items.CHEST, endPos.north());
+        GlassTubeBlockEntity end = game.blockEntity(endPos, GlassTubeBlockEntity.class);
+        assertEquals(Direction.EAST, end.getCappedDirection());
+        assertTrue(end.setConnectionRole(Direction.NORTH, ConnectionRole.OUTPUT, game.level, endPos));
+        game.tickPowered(300, TUBE);
+        // Nothing pushed into the Output-arm chest, nothing ejected, nothing lost.
+        assertEquals(0, game.count(game.chest(endPos.north()), Items.COBBLESTONE));
+        assertTrue(game.level.entities.isEmpty());
+        assertEquals(16, end.getHeldItem().getCount());
+        assertEquals(20, 16 + tube.getHeldItem().getCount() + tube.getQueuedSecondaryItem().getCount()
+                + game.count(game.chest(FIRST), Items.COBBLESTONE));
+        // A full tube is no way on: the feeder never picks it as an exit.
+        for (int i = 0; i < 20; i++) {
+            game.tickPowered(1, TUBE);
+            assertNull(tube.getPendingExitDirection());
+        }
     }
 
     static ItemStack boosted(Item item, int count, int tier, int hops, int baseHops) {
@@ -190,6 +225,10 @@ class ItemTransportTest {
         GlassTubeBlockEntity tube = carryingTube(game);
         tube.receivePush(boosted(Items.REDSTONE, 3, 4, 2, 0), Direction.NORTH, game.level, TUBE);
         long queuedAt = game.level.getGameTime();
+        // A fast feeder tube south gets its diamonds ready while the queue slot is taken: it must wait.
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), TUBE.south());
+        game.blockEntity(TUBE.south(), GlassTubeBlockEntity.class)
+                .receivePush(boosted(Items.DIAMOND, 2, 4, 2, 5), Direction.SOUTH, game.level, TUBE.south());
         assertEquals(4, tube.getHeldItem().getCount());
         assertEquals("4/1/0", speed(tube.getQueuedSecondaryItem()));
 
@@ -202,5 +241,6 @@ class ItemTransportTest {
         assertEquals(5, tube.getTransferInterval());
         game.tick(10);
         assertEquals(3, game.count(chest, Items.REDSTONE));
+        assertEquals(2, game.count(chest, Items.DIAMOND));
     }
 }

@@ -101,6 +101,16 @@ class JunctionPriorityScreenTest {
         clickRow(game, CARD, 1);
         assertNull(send(game, N, S));
         assertEquals(1, tube.getHeldItem().getCount(), "held, neither routed nor ejected");
+
+        // A glass tube on a blocked side is no way on either.
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), TUBE.relative(E));
+        assertEquals(List.of("1. north", "2. south", "3. east", "4. west"), rows(game));
+        clickRow(game, CARD, 2);
+        assertTrue(tube.isBlocked(E));
+        game.tickPowered(30, TUBE);
+        assertTrue(game.blockEntity(TUBE.relative(E), GlassTubeBlockEntity.class).getHeldItem().isEmpty());
+        assertEquals(1, tube.getHeldItem().getCount());
+        assertTrue(game.level.entities.isEmpty());
     }
 
     @Test

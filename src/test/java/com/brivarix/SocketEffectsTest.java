@@ -51,6 +51,11 @@ class SocketEffectsTest {
         // A fresh pull crosses in 12 ticks; tiers divide that by 2, 3 and 4, Leaden multiplies by 4.
         int plain = ticksToCross(null);
         Map.of("extrabees:excited", 6, "extrabees:energetic", 4, "extrabees:ecstatic", 3, "extrabees:lead", 48).forEach((species, ticks) -> assertEquals(ticks - 12, ticksToCross(species) - plain, species));
+        // Leaden's slowdown is carried six hops: tier 5, 6 hops, on a fresh pull's 5 base hops.
+        TestGame game = line("extrabees:lead", new ItemStack(Items.COBBLESTONE));
+        SocketedGlassTubeBlockEntity tube = game.blockEntity(S, SocketedGlassTubeBlockEntity.class);
+        while (tube.getHeldItem().isEmpty()) game.tickPowered(1, S);
+        assertEquals("5/6/5", ItemTransportTest.speed(tube.getHeldItem()));
     }
 
     @Test
@@ -70,6 +75,27 @@ class SocketEffectsTest {
         game.tickPowered(60, S, feeder);
         assertEquals(20, game.count(game.chest(B), Items.COBBLESTONE));
         assertTrue(tube.getHeldItem().is(Items.REDSTONE));
+    }
+
+    @Test
+    void aDepartingStickyTubeTakesNoBatchUntilItsStackHasLeft() {
+        TestGame game = line("extrabees:sticky", ItemStack.EMPTY);
+        BlockPos feederPos = S.north();
+        game.place(Beeline.GLASS_TUBE_ITEM.get(), feederPos);
+        SocketedGlassTubeBlockEntity tube = game.blockEntity(S, SocketedGlassTubeBlockEntity.class);
+        GlassTubeBlockEntity feeder = game.blockEntity(feederPos, GlassTubeBlockEntity.class);
+        // A full, Leaden-slowed stack: 80-tick hop, so it departs east 40 ticks after arriving.
+        tube.receivePush(ItemTransportTest.boosted(Items.COBBLESTONE, 16, 5, 6, 0), Direction.WEST, game.level, S);
+        game.tick(45);
+        assertEquals(Direction.EAST, tube.getPendingExitDirection());
+        feeder.receivePush(new ItemStack(Items.REDSTONE, 2), Direction.NORTH, game.level, feederPos);
+        game.tick(30);
+        assertEquals(2, feeder.getHeldItem().getCount(), "the feeder waits");
+        assertTrue(tube.getQueuedSecondaryItem().isEmpty());
+        game.tick(30);
+        assertEquals(16, game.count(game.chest(B), Items.COBBLESTONE));
+        assertTrue(tube.getHeldItem().is(Items.REDSTONE) && tube.getHeldItem().getCount() == 2);
+        assertTrue(feeder.getHeldItem().isEmpty());
     }
 
     @Test
