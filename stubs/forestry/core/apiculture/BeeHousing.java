@@ -89,25 +89,22 @@ public class BeeHousing implements IBeeHousing, IBeeHousingInventory {
     }
 
     public float getProductionModifier(IGenome genome) {
-        float modifier = 1f;
-        for (IBeeModifier m : getBeeModifiers()) {
-            modifier *= m.getProductionModifier(genome);
-        }
-        return modifier;
+        return combined(m -> m.getProductionModifier(genome));
     }
 
     public float getLifespanModifier(IGenome genome) {
-        float modifier = 1f;
-        for (IBeeModifier m : getBeeModifiers()) {
-            modifier *= m.getLifespanModifier(genome);
-        }
-        return modifier;
+        return combined(m -> m.getLifespanModifier(genome));
     }
 
     public float getMutationModifier(IGenome genome) {
+        return combined(m -> m.getMutationModifier(genome));
+    }
+
+    // The frames' factors multiplied together.
+    private float combined(java.util.function.Function<IBeeModifier, Float> factor) {
         float modifier = 1f;
         for (IBeeModifier m : getBeeModifiers()) {
-            modifier *= m.getMutationModifier(genome);
+            modifier *= factor.apply(m);
         }
         return modifier;
     }
