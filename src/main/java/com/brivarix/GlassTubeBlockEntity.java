@@ -795,7 +795,8 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
      * Handles three cases: an empty slot takes up to 16; a pending departure queues the stack as
      * the secondary batch; otherwise the stack merges, or bumps the held stack in a
      * hold-until-bumped tube. fromDirection is null for teleport arrivals, so no side is excluded
-     * as the source. The returned remainder is what did not fit.
+     * as the source and a queued batch is marked as teleported. The returned remainder is what did
+     * not fit.
      */
     ItemStack receivePush(ItemStack incoming, Direction fromDirection, Level level, BlockPos myPos) {
         ItemStack existing = inventory.getStackInSlot(0);
@@ -823,7 +824,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
             // The queued batch gets its arrival speed now, so it consumes its hop here, not at
             // promotion.
             ArrivalSpeed speed = computeArrivalSpeed(placed, false);
-            queuedSecondary = new QueuedBatch(placed, fromDirection, level.getGameTime(), false,
+            queuedSecondary = new QueuedBatch(placed, fromDirection, level.getGameTime(), fromDirection == null,
                 speed.tier(), speed.baseHopsRemaining(), speed.freshBoostSourceTier());
             syncToClients(level, myPos);
 
@@ -1370,7 +1371,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         tag.putString("BlockedDirections", encodeDirections(blockedDirections));
         if (queuedSecondary != null) {
             tag.put("QueuedSecondaryStack", queuedSecondary.stack.save(registries));
-            tag.putString("QueuedSecondaryEnteredFrom", queuedSecondary.enteredFrom.getName());
+            if (queuedSecondary.enteredFrom != null) tag.putString("QueuedSecondaryEnteredFrom", queuedSecondary.enteredFrom.getName());
             tag.putLong("QueuedSecondaryArrivalGameTime", queuedSecondary.arrivalGameTime);
             tag.putBoolean("QueuedSecondaryArrivedViaTeleport", queuedSecondary.arrivedViaTeleport);
             tag.putInt("QueuedSecondaryBoostTier", queuedSecondary.boostTier);
@@ -1425,8 +1426,8 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
             ItemStack queuedStack = ItemStack.parse(registries, tag.getCompound("QueuedSecondaryStack"))
                 .orElse(ItemStack.EMPTY);
             Direction queuedFrom = Direction.byName(tag.getString("QueuedSecondaryEnteredFrom"));
-            // A queued batch with an empty stack or an unreadable side is dropped.
-            if (!queuedStack.isEmpty() && queuedFrom != null) {
+            // A queued batch with an empty stack is dropped; one that came by teleport has no side (null).
+            if (!queuedStack.isEmpty()) {
                 queuedSecondary = new QueuedBatch(queuedStack, queuedFrom,
                     tag.getLong("QueuedSecondaryArrivalGameTime"),
                     tag.getBoolean("QueuedSecondaryArrivedViaTeleport"),

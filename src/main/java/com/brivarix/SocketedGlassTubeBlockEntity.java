@@ -1071,8 +1071,8 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
         saveSlotsByIndex(tag, "Socket", socket, registries);
         tag.putString("SocketDirection", socketDirection.getName());
         tag.putString("BillboardFacing", billboardFacing.getName());
-        // The counter is saved so aging progress survives a reload. lastRegisteredKey is not saved
-        // and is null after loading.
+        // The counter is saved so aging progress survives a reload. lastRegisteredKey is not saved:
+        // loading takes it from the link keys.
         tag.putInt("WorkThrottle", workThrottleCounter);
         saveSlotsByIndex(tag, "LinkKey", linkKeys, registries);
         // The target is stored as a dimension plus three coordinates. When unpaired nothing is
@@ -1106,6 +1106,8 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
         // A missing tag reads as 0 and restarts the aging cycle.
         workThrottleCounter = tag.getInt("WorkThrottle");
         loadSlotsByIndex(tag, "LinkKey", linkKeys, registries);
+        EnderBeeFrequencies.Key loadedKey = EnderBeeFrequencies.Key.of(linkKeys.getItem(0), linkKeys.getItem(1));
+        lastRegisteredKey = loadedKey.isEmpty() ? null : loadedKey;
         if (tag.contains("PairedDimension")) {
             ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION,
                     ResourceLocation.parse(tag.getString("PairedDimension")));

@@ -108,6 +108,22 @@ class EnderLinkTest {
         // Breaking the third tube unpairs the nether one.
         game.breakBlock(new BlockPos(0, 64, 8));
         assertNull(s2.getPairedTarget());
+
+        // s1's new keys pair it with an overworld tube. Two stacks teleported back to back: the second is queued
+        // behind the first, synced to the client with no entry side, and both reach the partner's chest.
+        BlockPos s4Pos = new BlockPos(20, 64, 0);
+        game.place(Items.CHEST, s4Pos.east());
+        SocketedGlassTubeBlockEntity s4 = linkedTube(game, s4Pos, Items.DIAMOND, Items.REDSTONE);
+        assertEquals(GlobalPos.of(Level.OVERWORLD, s4Pos), s1.getPairedTarget());
+        game.chest(chestA).setItem(0, new ItemStack(Items.COBBLESTONE, 5));
+        game.chest(chestA).setItem(1, new ItemStack(Items.REDSTONE, 2));
+        for (int i = 0; i < 100 && s4.getQueuedSecondaryItem().isEmpty(); i++) game.tickPowered(1, s1Pos);
+        GlassTubeBlockEntity clientS4 = (GlassTubeBlockEntity) game.mc.level.getBlockEntity(s4Pos);
+        assertTrue(clientS4.getQueuedSecondaryItem().is(Items.REDSTONE));
+        assertNull(clientS4.getQueuedSecondaryEnteredFrom());
+        game.tickPowered(100, s1Pos);
+        assertEquals(5, game.count(game.chest(s4Pos.east()), Items.COBBLESTONE));
+        assertEquals(2, game.count(game.chest(s4Pos.east()), Items.REDSTONE));
     }
 
     @Test

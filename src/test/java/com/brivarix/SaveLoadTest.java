@@ -112,6 +112,20 @@ class SaveLoadTest {
         game.tick(2);
         pipe.getItemHandler(Direction.WEST).insertItem(0, TestGame.bee("forestry:forest", BeeLifeStage.DRONE, 2), false);
         assertReloads(game, pipe);
+
+        // A paired tube reloaded and then re-keyed frees its old keys: a third tube with them pairs with the partner.
+        BlockPos aPos = new BlockPos(30, 64, 0), bPos = aPos.offset(0, 0, 6), cPos = aPos.offset(0, 0, 12);
+        SocketedGlassTubeBlockEntity a = EnderLinkTest.linkedTube(game, aPos, Items.ENDER_PEARL, Items.COBBLESTONE);
+        EnderLinkTest.linkedTube(game, bPos, Items.ENDER_PEARL, Items.COBBLESTONE);
+        game.level.setBlockEntity(BlockEntity.loadStatic(aPos, a.getBlockState(),
+                a.saveWithFullMetadata(game.level.registryAccess()), game.level.registryAccess()));
+        game.hold(ItemStack.EMPTY);
+        game.clickSocket(aPos);
+        EnderLinkTest.setKey(game, 1, Items.CHEST);
+        game.mc.setScreen(null);
+        SocketedGlassTubeBlockEntity c = EnderLinkTest.linkedTube(game, cPos, Items.ENDER_PEARL, Items.COBBLESTONE);
+        assertFalse(c.isCurrentComboBlocked());
+        assertEquals(GlobalPos.of(Level.OVERWORLD, bPos), c.getPairedTarget());
     }
 
     @Test
