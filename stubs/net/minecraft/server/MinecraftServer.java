@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -44,8 +45,11 @@ public class MinecraftServer {
         return RegistryAccess.EMPTY;
     }
 
+    // After the levels, the player's inventory and open menu are sent to the client, as the game does each tick.
     public void tick() {
         tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft != null && minecraft.getSingleplayerServer() == this) minecraft.gameMode.syncInventory();
     }
 }

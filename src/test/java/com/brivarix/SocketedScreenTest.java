@@ -56,6 +56,10 @@ class SocketedScreenTest {
         GuiGraphics.Blit bar = blits(g, "/socket_background.png").stream().filter(b -> b.width() == 4).findFirst().orElseThrow();
         assertEquals(34, bar.height());
         assertEquals(((SocketedGlassTubeScreen) game.mc.screen).getGuiTop() + 37 + 12, bar.y());
+        // With the screen open, the drone ages a step (30 to 29 health) and the bar follows.
+        game.tick(550);
+        assertEquals(33, blits(game.renderScreen(0, 0), "/socket_background.png").stream()
+                .filter(b -> b.width() == 4).findFirst().orElseThrow().height());
         // The relocate tooltip names the next face of an east-west run: south.
         assertTrue(tooltips(game.renderScreen(85 + 6, 54 + 6)).contains("Relocate Socket: south"));
         // The info ledger, opened, tells the species' effect.
