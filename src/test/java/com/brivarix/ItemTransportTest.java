@@ -123,6 +123,8 @@ class ItemTransportTest {
         game.breakBlock(TUBE);
         assertEquals(List.of(held, queued), dropped(game).stream().map(ItemStack::getCount).toList());
         assertEquals(16, held + queued + game.count(game.chest(FIRST), Items.COBBLESTONE));
+        // The tube itself drops as its loot table lists.
+        assertEquals(1, game.level.entities.stream().filter(e -> ((ItemEntity) e).getItem().is(Beeline.GLASS_TUBE_ITEM.get())).count());
     }
 
     @Test
