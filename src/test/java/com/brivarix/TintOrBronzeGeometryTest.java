@@ -21,22 +21,29 @@ import net.neoforged.neoforge.client.model.data.ModelData;
 import org.junit.jupiter.api.Test;
 
 class TintOrBronzeGeometryTest {
-    private static final ResourceLocation NAME = ResourceLocation.parse("beeline:block/glass_tube_ring");
+    private static final ResourceLocation NAME = ResourceLocation.parse("beeline:block/test_ring");
+
+    /** The shipped ring model of a direction, read from the mod's resources and baked through the registered loader. */
+    private static BakedModel ring(String direction) {
+        return ModelBakery.bake(ResourceLocation.parse("beeline:block/tube_ring_" + direction));
+    }
 
     private static BakedModel bake(String json) {
         return ModelBakery.bake(NAME, JsonParser.parseString(json).getAsJsonObject());
     }
 
-    private static BakedModel ring(String directions) {
-        return bake("{\"loader\":\"beeline:tint_or_bronze\",\"tinted\":\"beeline:block/ring_tinted\","
-                + "\"bronze\":\"beeline:block/ring_bronze\",\"directions\":[" + directions + "]}");
+    private static BakedModel ringOf(String directions) {
+        return bake("{\"loader\":\"beeline:tint_or_bronze\",\"tinted\":\"beeline:block/tube_ring_west_tinted\","
+                + "\"bronze\":\"beeline:block/tube_ring_bronze\",\"directions\":[" + directions + "]}");
+    }
+
+    private static String sprite(BakedModel model, ModelData data) {
+        return model.getQuads(null, null, RandomSource.create(), data, null).get(0).getSprite().name().getPath();
     }
 
     /** The model the quads drawn for this tube's client block entity come from. */
     private static String drawn(TestGame game, BakedModel model, BlockPos pos) {
-        ModelData data = game.mc.level.getBlockEntity(pos).getModelData();
-        return model.getQuads(game.mc.level.getBlockState(pos), null, RandomSource.create(), data, null)
-                .get(0).getSprite().name().getPath();
+        return sprite(model, game.mc.level.getBlockEntity(pos).getModelData());
     }
 
     @Test
@@ -47,34 +54,40 @@ class TintOrBronzeGeometryTest {
         game.place(Items.CHEST, chest).place(Beeline.GLASS_TUBE_ITEM.get(), tube)
                 .place(Beeline.GLASS_TUBE_ITEM.get(), tube.east());
         game.tick(1);
-        BakedModel eastAndUp = ring("\"east\",\"up\"");
-        BakedModel westAndEast = ring("\"west\",\"east\"");
+        BakedModel east = ring("east");
+        BakedModel west = ring("west");
 
         // West arm at the chest is an Input (role colour); east (a tube) and up keep bronze rings.
         assertEquals(EnumSet.complementOf(EnumSet.of(Direction.WEST)), TintOrBronzeGeometry.computeNeedsBronze(
                 game.mc.level.getBlockState(tube), game.mc.level, tube));
-        assertEquals("block/ring_bronze", drawn(game, eastAndUp, tube));
-        assertEquals("block/ring_tinted", drawn(game, westAndEast, tube));
-        assertEquals("block/ring_tinted", eastAndUp.getQuads(null, null, RandomSource.create()).get(0).getSprite().name().getPath());
+        assertEquals("block/tube_ring_bronze", drawn(game, east, tube));
+        assertEquals("block/tube_ring_west_tinted", drawn(game, west, tube));
+        assertEquals("block/tube_ring_east_tinted", east.getQuads(null, null, RandomSource.create()).get(0).getSprite().name().getPath());
 
         // Output arm: still tinted on the west. A third connection makes a junction: no bronze at all.
         game.blockEntity(tube, GlassTubeBlockEntity.class)
                 .setConnectionRole(Direction.WEST, GlassTubeBlockEntity.ConnectionRole.OUTPUT, game.level, tube);
-        assertEquals("block/ring_tinted", drawn(game, westAndEast, tube));
-        assertEquals("block/ring_bronze", drawn(game, eastAndUp, tube));
+        assertEquals("block/tube_ring_west_tinted", drawn(game, west, tube));
+        assertEquals("block/tube_ring_bronze", drawn(game, east, tube));
         game.place(Items.CHEST, tube.north());
         game.tick(1);
-        assertEquals("block/ring_tinted", drawn(game, eastAndUp, tube));
+        assertEquals("block/tube_ring_east_tinted", drawn(game, east, tube));
         assertTrue(TintOrBronzeGeometry.computeNeedsBronze(game.mc.level.getBlockState(tube), game.mc.level, tube).isEmpty());
     }
 
     @Test
-    void loaderRejectsMissingKeysUnknownDirectionsAndAnEmptyList() {
+    void loaderRejectsMissingKeysUnknownDirectionsAndAnEmptyListAndWantsEveryListedDirection() {
         new TestGame();
         assertThrows(JsonParseException.class, () -> bake(
                 "{\"loader\":\"beeline:tint_or_bronze\",\"tinted\":\"beeline:block/a\",\"directions\":[\"up\"]}"));
-        JsonParseException unknown = assertThrows(JsonParseException.class, () -> ring("\"up\",\"sideways\""));
+        JsonParseException unknown = assertThrows(JsonParseException.class, () -> ringOf("\"up\",\"sideways\""));
         assertTrue(unknown.getMessage().contains("sideways"), unknown.getMessage());
-        assertThrows(JsonParseException.class, () -> ring(""));
+        assertThrows(JsonParseException.class, () -> ringOf(""));
+
+        BakedModel westAndEast = ringOf("\"west\",\"east\"");
+        assertEquals("block/tube_ring_west_tinted", sprite(westAndEast,
+                ModelData.builder().with(TintOrBronzeGeometry.NEEDS_BRONZE, EnumSet.of(Direction.EAST)).build()));
+        assertEquals("block/tube_ring_bronze", sprite(westAndEast,
+                ModelData.builder().with(TintOrBronzeGeometry.NEEDS_BRONZE, EnumSet.of(Direction.WEST, Direction.EAST)).build()));
     }
 }
