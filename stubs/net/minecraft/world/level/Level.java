@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
@@ -206,16 +205,15 @@ public abstract class Level implements LevelAccessor {
     private static List<ItemStack> lootTableDrops(Block block) {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
         List<ItemStack> drops = new ArrayList<>();
-        InputStream in = id == null ? null : Level.class.getClassLoader()
+        InputStream in = Level.class.getClassLoader()
                 .getResourceAsStream("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
         if (in == null) return drops;
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
                 for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) {
                     for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
-                        JsonObject item = entry.getAsJsonObject();
-                        if (!item.get("type").getAsString().equals("minecraft:item")) continue;
-                        drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item.get("name").getAsString()))));
+                        String name = entry.getAsJsonObject().get("name").getAsString();
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(name))));
                     }
                 }
             }
