@@ -388,8 +388,8 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
      * Pulls at most one item per INPUT side per call, and only into an empty buffer slot.
      */
     private void tickPulling(Level level, BlockPos pos) {
-        // Skip if a pull already happened during this game tick.
-        boolean gateOpen = level.getGameTime() != lastPullGameTime;
+        // Skip until TRANSFER_INTERVAL ticks have passed since the last pull.
+        boolean gateOpen = level.getGameTime() - lastPullGameTime >= TRANSFER_INTERVAL;
         if (!gateOpen) {
             return;
         }

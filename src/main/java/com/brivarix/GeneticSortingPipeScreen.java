@@ -135,6 +135,9 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
     private static final int ENTRY_ORIGIN_X = 16;
     private static final int ENTRY_ORIGIN_Y = 42;
 
+    /** Entry rows that fit in the panel: (34 + 90 - 42) / 16 = 5, so 45 entries show at a time. */
+    private static final int VISIBLE_ENTRY_ROWS = (PANEL_Y + PANEL_HEIGHT - ENTRY_ORIGIN_Y) / ENTRY_SPACING;
+
     /**
      * Position of the player's inventory, in GUI pixels.
      */
@@ -153,6 +156,9 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
      * exclusive with {@link #pickingRule}.
      */
     private @Nullable AlleleTarget pickingAllele;
+
+    /** The first entry row shown in the panel; the mouse wheel scrolls a longer species list. */
+    private int pickerScrollRow;
 
     /**
      * Discovered species across all species types, sorted case-insensitively by display name. Taken
@@ -374,6 +380,9 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
             }
         } else if (pickingAllele != null) {
             for (int i = 0; i < discoveredSpecies.size(); i++) {
+                if (!isEntryShown(i)) {
+                    continue;
+                }
                 var species = discoveredSpecies.get(i);
                 graphics.renderItem(species.createStack(species.getType().getDefaultStage()), entryX(i), entryY(i));
             }
@@ -389,9 +398,15 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
 
     /** Top edge of entry {@code index} in the picker's entry grid, in GUI pixels. */
     private int entryY(int index) {
-        // Example: index 10 gives y = topPos + 42 + 16 = topPos + 58. Each row of nine entries
-        // sits 16 px below the previous one.
-        return topPos + ENTRY_ORIGIN_Y + (index / ENTRIES_PER_ROW) * ENTRY_SPACING;
+        // Example: index 10, unscrolled, gives y = topPos + 42 + 16 = topPos + 58. Each row of
+        // nine entries sits 16 px below the previous one.
+        return topPos + ENTRY_ORIGIN_Y + (index / ENTRIES_PER_ROW - pickerScrollRow) * ENTRY_SPACING;
+    }
+
+    /** Whether entry {@code index}'s row lies inside the panel at the current scroll. */
+    private boolean isEntryShown(int index) {
+        int row = index / ENTRIES_PER_ROW - pickerScrollRow;
+        return row >= 0 && row < VISIBLE_ENTRY_ROWS;
     }
 
     /** Whether the cursor is over the direction box's hit rectangle. */
@@ -454,7 +469,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
     private boolean isWithinEntry(int mouseX, int mouseY, int index) {
         int x = entryX(index);
         int y = entryY(index);
-        return mouseX >= x && mouseX < x + ICON_SIZE && mouseY >= y && mouseY < y + ICON_SIZE;
+        return isEntryShown(index) && mouseX >= x && mouseX < x + ICON_SIZE && mouseY >= y && mouseY < y + ICON_SIZE;
     }
 
     @Override
@@ -521,6 +536,18 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
         return super.mouseClicked(mouseX, mouseY, button);
     }
 
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        if (pickingAllele == null) {
+            return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
+        }
+        // One row per notch, wheel down showing later rows, kept between the first row and the
+        // last full panel.
+        int rows = (discoveredSpecies.size() + ENTRIES_PER_ROW - 1) / ENTRIES_PER_ROW;
+        pickerScrollRow = Math.max(0, Math.min(rows - VISIBLE_ENTRY_ROWS, pickerScrollRow - (int) Math.signum(scrollY)));
+        return true;
+    }
+
     /**
      * Advances to the next connected direction, in {@link Direction} enumeration order, wrapping.
      * Returns {@code direction} itself if no other direction is connected.
@@ -580,6 +607,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
     private void openRulePicker() {
         pickingRule = true;
         pickingAllele = null;
+        pickerScrollRow = 0;
         // The panel is drawn over the inventory slots, so they are disabled while it is open.
         menu.setInventorySlotsEnabled(false);
     }
@@ -588,6 +616,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
     private void openAllelePicker(int slot, boolean active) {
         pickingAllele = new AlleleTarget(slot, active);
         pickingRule = false;
+        pickerScrollRow = 0;
         menu.setInventorySlotsEnabled(false);
     }
 

@@ -943,8 +943,9 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
             ItemStack remainder = targetTube.receivePush(held, null, targetLevel, target.pos());
             if (remainder.getCount() != held.getCount()) {
                 // The flag is set so the receiving tube routes the stack normally and does not
-                // teleport it back.
-                targetTube.arrivedViaTeleport = true;
+                // teleport it back. A stack queued behind a pending exit got its own flag in
+                // receivePush, and the departing main stack keeps its own.
+                if (targetTube.getPendingExitDirection() == null) targetTube.arrivedViaTeleport = true;
                 playTeleportEffects(serverLevel, pos);
                 playTeleportEffects(targetLevel, target.pos());
             }

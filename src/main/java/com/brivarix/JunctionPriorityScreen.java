@@ -464,9 +464,9 @@ public class JunctionPriorityScreen extends GuiForestryTitled<JunctionPriorityMe
         int circleY = rowY + (CARD_HEIGHT - CIRCLE_SIZE) / 2;
         int upCircleX = upCircleX(cardX);
         int downCircleX = downCircleX(cardX);
-        // Role-locked rows never highlight; hovering either circle highlights the circle, not the row behind it.
-        boolean overCircle = isHovered(upCircleX, circleY, CIRCLE_SIZE, CIRCLE_SIZE, mouseX, mouseY)
-                || isHovered(downCircleX, circleY, CIRCLE_SIZE, CIRCLE_SIZE, mouseX, mouseY);
+        // Role-locked rows never highlight; hovering a shown circle highlights the circle, not the row behind it.
+        boolean overCircle = (visRow > 0 && isHovered(upCircleX, circleY, CIRCLE_SIZE, CIRCLE_SIZE, mouseX, mouseY))
+                || (visRow < totalVisible - 1 && isHovered(downCircleX, circleY, CIRCLE_SIZE, CIRCLE_SIZE, mouseX, mouseY));
         boolean rowHovered = !roleLocked && !overCircle
                 && isHovered(cardX, rowY, CARD_WIDTH, CARD_HEIGHT, mouseX, mouseY);
         blitCard(guiGraphics, cardX, rowY, blocked, rowHovered);

@@ -212,5 +212,12 @@ public class SocketedGlassTubeMenu extends AbstractContainerMenu {
             // Hidden and out of play while no Ender bee is socketed.
             return blockEntity.isEnderBeeSocketed();
         }
+
+        @Override
+        public boolean mayPickup(Player player) {
+            // A stored key is a copy, changed only through clicked; not even a double-click
+            // gathering matching items takes it out.
+            return false;
+        }
     }
 }

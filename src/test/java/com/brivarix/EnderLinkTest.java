@@ -100,6 +100,13 @@ class EnderLinkTest {
         game.hold(ItemStack.EMPTY);
         game.clickSocket(s1Pos);
         setKey(game, 1, Items.REDSTONE);
+        // A double-click gathering the hotbar's redstone leaves the stored key copy in its slot.
+        var menu = game.player.containerMenu;
+        menu.clicked(39, 0, ClickType.PICKUP, game.player);
+        menu.clicked(39, 0, ClickType.PICKUP_ALL, game.player);
+        assertEquals(1, menu.getCarried().getCount());
+        assertTrue(s1.getLinkKeysContainer().getItem(1).is(Items.REDSTONE));
+        menu.clicked(39, 0, ClickType.PICKUP, game.player);
         game.mc.setScreen(null);
         assertNull(s1.getPairedTarget());
         assertEquals(GlobalPos.of(Level.NETHER, s2Pos), s3.getPairedTarget());

@@ -3,17 +3,22 @@ package com.brivarix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import forestry.api.apiculture.genetics.BeeLifeStage;
+import forestry.api.core.HumidityType;
+import forestry.api.core.TemperatureType;
+import forestry.api.core.ToleranceType;
 import forestry.api.core.genetics.IBreedingTracker;
 import forestry.api.core.genetics.ISpecies;
 import forestry.api.core.genetics.capability.IIndividualHandlerItem;
 import forestry.core.content.sorting.DefaultFilterRuleType;
 import forestry.core.content.sorting.FilterLogic;
+import forestry.core.genetics.BeeSpeciesType;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
@@ -97,6 +102,31 @@ class GeneticSortingPipeScreenTest {
         click(game, ALLELE1, 1);
         assertNull(logic.getGenomeFilter(N, 1, true));
         assertEquals(forest, logic.getGenomeFilter(N, 0, true));
+
+        // 44 more discovered species, as other bee mods add, put Zombified, last by name, past the
+        // panel's five rows of nine: it is picked once the wheel scrolls down a row.
+        ISpecies<?> zombified = GeneticSortingPipeTest.species("forestry:zombified");
+        tracker(game).registerSpecies(zombified);
+        for (int i = 0; i < 44; i++) {
+            tracker(game).registerSpecies(BeeSpeciesType.INSTANCE.register(ResourceLocation.fromNamespaceAndPath("otherbees", "other" + i),
+                    "Other " + i, HumidityType.NORMAL, TemperatureType.NORMAL, ToleranceType.NONE, ToleranceType.NONE, 40));
+        }
+        game.mc.setScreen(null);
+        game.click(PIPE, 1.0, 0.5, 0.5, Direction.EAST);
+        click(game, ALLELE0, 0);
+        pick(game, zombified);
+        assertNull(logic.getGenomeFilter(Direction.EAST, 0, true));
+        game.mc.screen.mouseScrolled(0, 0, 0, -1);
+        pick(game, zombified);
+        assertEquals(zombified, logic.getGenomeFilter(Direction.EAST, 0, true));
+    }
+
+    /** Clicks the species' entry where the open picker draws it, if it is drawn. */
+    private static void pick(TestGame game, ISpecies<?> species) {
+        var screen = (GeneticSortingPipeScreen) game.mc.screen;
+        game.renderScreen(0, 0).draws(GuiGraphics.Item.class).stream()
+                .filter(i -> i.y() >= screen.getGuiTop() + 42 && IIndividualHandlerItem.getIndividual(i.stack()).getSpecies() == species)
+                .findFirst().ifPresent(i -> screen.mouseClicked(i.x() + 4, i.y() + 4, 0));
     }
 
     @Test

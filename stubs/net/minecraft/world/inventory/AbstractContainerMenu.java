@@ -64,7 +64,7 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    // Left (0) / right (1) clicks: pick up, place, swap, shift-move; slot -999 drops the cursor stack.
+    // Left (0) / right (1) clicks: pick up, place, swap, shift-move, gather; slot -999 drops the cursor stack.
     // Inactive slots ignore clicks. Other click types are not played here.
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (button != 0 && button != 1) return;
@@ -86,6 +86,13 @@ public abstract class AbstractContainerMenu {
             }
         } else if (clickType == ClickType.PICKUP) {
             clickPickup(slot, button, player);
+        } else if (clickType == ClickType.PICKUP_ALL) {
+            // A double-click gathers the cursor's item from every slot the player may take from, up to a full stack.
+            for (Slot from : slots) {
+                if (from.mayPickup(player) && !carried.isEmpty() && ItemStack.isSameItemSameComponents(from.getItem(), carried)) {
+                    carried.grow(from.safeTake(from.getItem().getCount(), carried.getMaxStackSize() - carried.getCount(), player).getCount());
+                }
+            }
         }
     }
 

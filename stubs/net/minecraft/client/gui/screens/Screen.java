@@ -34,4 +34,8 @@ public abstract class Screen {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         return false;
     }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
 }
