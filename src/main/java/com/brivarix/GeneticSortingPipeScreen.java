@@ -301,7 +301,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
 
         // Three slot pairs, one per row of ALLELE_X. Field 0 is the active (A) allele and field 1
         // the inactive (a) one.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < GeneticSortingPipeMenu.ALLELE_SLOTS; slot++) {
             for (int field = 0; field < 2; field++) {
                 boolean active = field == 0;
                 int x = leftPos + ALLELE_X[slot][field];
@@ -431,7 +431,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
     /** The allele slot under the cursor, or {@code null} if the cursor is elsewhere. */
     private @Nullable AlleleTarget hoveredRowAllele(int mouseX, int mouseY) {
         int rowY = topPos + ROW_Y;
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < GeneticSortingPipeMenu.ALLELE_SLOTS; slot++) {
             for (int field = 0; field < 2; field++) {
                 int x = leftPos + ALLELE_X[slot][field];
                 if (mouseX >= x && mouseX < x + ICON_SIZE && mouseY >= rowY && mouseY < rowY + ICON_SIZE) {
@@ -509,7 +509,7 @@ public class GeneticSortingPipeScreen extends AbstractContainerScreen<GeneticSor
 
         // An allele-slot click: right-click clears the slot; with an individual on the cursor the slot is
         // set from it; otherwise the species picker is toggled for the slot.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < GeneticSortingPipeMenu.ALLELE_SLOTS; slot++) {
             for (int field = 0; field < 2; field++) {
                 boolean active = field == 0;
                 int x = leftPos + ALLELE_X[slot][field];

@@ -16,12 +16,12 @@ public class LubedGlassTubeBlockEntity extends GlassTubeBlockEntity {
     @Override
     protected int getOwnBoostTier() {
         // This tube's own boost tier. The shared body supplies everything else.
-        return 1;
+        return LUBED_TIER;
     }
 
     @Override
     protected int getOwnBoostHops() {
         // How far this tube's boost reaches, in hops.
-        return 3;
+        return BOOST_HOPS_AFTER_LUBED;
     }
 }

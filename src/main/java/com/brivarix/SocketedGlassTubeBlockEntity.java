@@ -32,6 +32,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -274,9 +275,9 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
             state = (BlockState) state.setValue(GlassTubeBlock.propertyFor(previous),
                     GlassTubeBlock.canConnect(level, pos, previous));
             BlockState updated = (BlockState) state.setValue(GlassTubeBlock.propertyFor(candidate), false);
-            // The straight flags are recomputed because the connections just changed. Flag 3
+            // The straight flags are recomputed because the connections just changed. UPDATE_ALL
             // notifies neighbours and sends the change to clients.
-            level.setBlock(pos, GlassTubeBlock.withStraightFlags(updated), 3);
+            level.setBlock(pos, GlassTubeBlock.withStraightFlags(updated), Block.UPDATE_ALL);
         }
         syncToClients(level, pos);
         return true;
@@ -317,12 +318,12 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
             return 0;
         }
         ResourceLocation id = species.id();
-        // Leaden returns 5 even though it slows items. Callers test for tier 5 before treating a
-        // tier as a speed-up.
-        if (ECSTATIC_ID.equals(id)) return 4;
-        if (ENERGETIC_ID.equals(id)) return 3;
-        if (EXCITED_ID.equals(id)) return 2;
-        if (LEADEN_ID.equals(id)) return 5;
+        // Leaden returns LEADEN_TIER even though it slows items. Callers test for LEADEN_TIER
+        // before treating a tier as a speed-up.
+        if (ECSTATIC_ID.equals(id)) return ECSTATIC_TIER;
+        if (ENERGETIC_ID.equals(id)) return ENERGETIC_TIER;
+        if (EXCITED_ID.equals(id)) return EXCITED_TIER;
+        if (LEADEN_ID.equals(id)) return LEADEN_TIER;
         return 0;
     }
 
@@ -334,10 +335,10 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
     protected int getOwnBoostHops() {
         int tier = getOwnBoostTier();
         // Every tier from 1 to 5 carries over 6 hops; tier 0 carries none.
-        if (tier == 5) {
-            return 6;
+        if (tier == LEADEN_TIER) {
+            return BOOST_HOPS_AFTER_LEADEN;
         }
-        return tier > 0 ? 6 : 0;
+        return tier > 0 ? BOOST_HOPS_AFTER_REDSTONE : 0;
     }
 
     // Electrified: powers the tube's own pulls without an engine.
@@ -619,8 +620,8 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
             return Component.literal("This drone has no special socket effect yet.");
         }
         int boostTier = getOwnBoostTier();
-        // Tier 5 is checked before the general boost branch so Leaden gets the slowing text.
-        if (boostTier == 5) {
+        // LEADEN_TIER is checked before the general boost branch so Leaden gets the slowing text.
+        if (boostTier == LEADEN_TIER) {
             return droneBody(speciesName, " excretes a heavy coating onto passing items, slowing them to a quarter speed for several blocks.");
         }
         if (boostTier > 0) {

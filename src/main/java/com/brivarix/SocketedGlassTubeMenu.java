@@ -44,10 +44,10 @@ public class SocketedGlassTubeMenu extends AbstractContainerMenu {
 
         // Slot 0 holds the single socketed bee read by getSocketedBee. Slots 1-3 take full stacks
         // of drones.
-        addSlot(new DroneSlot(socket, 0, 64, 39, 1));
-        addSlot(new DroneSlot(socket, 1, 64, 65, 64));
-        addSlot(new DroneSlot(socket, 2, 83, 79, 64));
-        addSlot(new DroneSlot(socket, 3, 102, 65, 64));
+        addSlot(new DroneSlot(socket, SocketedGlassTubeBlockEntity.ACTIVE_SLOT, 64, 39, 1));
+        addSlot(new DroneSlot(socket, SocketedGlassTubeBlockEntity.BUFFER_SLOT_1, 64, 65, 64));
+        addSlot(new DroneSlot(socket, SocketedGlassTubeBlockEntity.BUFFER_SLOT_2, 83, 79, 64));
+        addSlot(new DroneSlot(socket, SocketedGlassTubeBlockEntity.BUFFER_SLOT_3, 102, 65, 64));
 
         // Standard player inventory.
         for (int row = 0; row < 3; row++) {
@@ -82,7 +82,7 @@ public class SocketedGlassTubeMenu extends AbstractContainerMenu {
     }
 
     public ItemStack getSocketedBee() {
-        return socket.getItem(0);
+        return socket.getItem(SocketedGlassTubeBlockEntity.ACTIVE_SLOT);
     }
 
     public boolean isEnderBeeSocketed() {

@@ -493,8 +493,8 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
                 return true;
             }
             if (relocateButtonHovered((int) mouseX, (int) mouseY)) {
-                // Button id 0 is the relocate action. The menu's clickMenuButton receives this id.
-                sendButton(0);
+                // The menu's clickMenuButton receives this id.
+                sendButton(SocketedGlassTubeMenu.RELOCATE_SOCKET_BUTTON);
                 return true;
             }
         }
