@@ -769,7 +769,7 @@ public class GlassTubeBlock extends BaseEntityBlock {
                                     tickLevel,
                                     pos,
                                     tickState,
-                                    (GlassTubeBlockEntity) blockEntity
+                                    blockEntity
                             );
                         }
                 );

@@ -469,7 +469,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
 
         // Ticks per stroke are rounded up. For example, speed 0.25 gives 4 and 0.3 gives
         // ceil(3.33) = 4. -1 means inactive or too slow, and the caller treats that as stalled.
-        return Math.max(1, (int) Math.ceil(1.0 / (double) speed));
+        return Math.max(1, (int) Math.ceil(1.0 / speed));
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         // hold while unpaired.
         if (!held.isEmpty() && !blockEntity.arrivedViaTeleport && blockEntity.getTeleportTarget().isPresent()) {
             blockEntity.tickTeleport(level, pos, blockEntity.getTeleportTarget().get());
-        } else if ((held.isEmpty() || blockEntity.arrivedViaTeleport || !blockEntity.holdsWhenUnpaired()) && !held.isEmpty()) {
+        } else if (!held.isEmpty() && (blockEntity.arrivedViaTeleport || !blockEntity.holdsWhenUnpaired())) {
             // The hop is split in two, approach then departure. For example, 20 ticks gives 10 and
             // 10, and 7 ticks gives 3 and 4.
             int approachTicks = blockEntity.getTransferInterval() / 2;

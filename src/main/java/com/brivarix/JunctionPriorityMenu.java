@@ -9,7 +9,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -30,7 +29,7 @@ public class JunctionPriorityMenu extends AbstractContainerMenu {
     private final GlassTubeBlockEntity blockEntity;
 
     public JunctionPriorityMenu(int windowId, Inventory playerInventory, GlassTubeBlockEntity blockEntity) {
-        super((MenuType<?>) Beeline.JUNCTION_PRIORITY_MENU.get(), windowId);
+        super(Beeline.JUNCTION_PRIORITY_MENU.get(), windowId);
         this.blockEntity = blockEntity;
         this.access = ContainerLevelAccess.create(playerInventory.player.level(), blockEntity.getBlockPos());
     }

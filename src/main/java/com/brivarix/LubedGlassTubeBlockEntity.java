@@ -1,7 +1,6 @@
 package com.brivarix;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -10,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class LubedGlassTubeBlockEntity extends GlassTubeBlockEntity {
     public LubedGlassTubeBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) Beeline.LUBED_GLASS_TUBE_BLOCK_ENTITY.get(), pos, state);
+        super(Beeline.LUBED_GLASS_TUBE_BLOCK_ENTITY.get(), pos, state);
     }
 
     @Override

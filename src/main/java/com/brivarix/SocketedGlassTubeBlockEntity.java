@@ -269,12 +269,12 @@ public class SocketedGlassTubeBlockEntity extends GlassTubeBlockEntity {
                 && state.hasProperty(SocketedGlassTubeBlock.SOCKET_DIRECTION)) {
             // The old socket face reconnects if a neighbour can connect
             // there; the new socket face is closed off.
-            state = (BlockState) state.setValue(SocketedGlassTubeBlock.SOCKET_DIRECTION, candidate);
+            state = state.setValue(SocketedGlassTubeBlock.SOCKET_DIRECTION, candidate);
             // The previous face is reopened only if a neighbour can connect there. The new socket
             // face is always closed.
-            state = (BlockState) state.setValue(GlassTubeBlock.propertyFor(previous),
+            state = state.setValue(GlassTubeBlock.propertyFor(previous),
                     GlassTubeBlock.canConnect(level, pos, previous));
-            BlockState updated = (BlockState) state.setValue(GlassTubeBlock.propertyFor(candidate), false);
+            BlockState updated = state.setValue(GlassTubeBlock.propertyFor(candidate), false);
             // The straight flags are recomputed because the connections just changed. UPDATE_ALL
             // notifies neighbours and sends the change to clients.
             level.setBlock(pos, GlassTubeBlock.withStraightFlags(updated), Block.UPDATE_ALL);

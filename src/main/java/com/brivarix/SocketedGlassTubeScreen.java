@@ -282,7 +282,7 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
                 return;
             }
             drawHeader(g, header(), originX + 24, originY + 8);
-            drawSplitText(g, net.minecraft.network.chat.Component.literal(
+            drawSplitText(g, Component.literal(
                             "Linked tube chunk is unloaded. Items held until destination is reachable."),
                     originX + 14, originY + 20, maxTextWidth);
         }
@@ -293,7 +293,7 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
         }
 
         private Component header() {
-            return net.minecraft.network.chat.Component.literal("Link Unreachable");
+            return Component.literal("Link Unreachable");
         }
     }
 
@@ -319,7 +319,7 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
         // are not tinted.
         RenderSystem.setShaderColor(X_MARK_TINT[0], X_MARK_TINT[1], X_MARK_TINT[2], 1.0f);
         g.blit(JUNCTION_ELEMENTS_TEXTURE,
-                x, y, (float) X_MARK_U, (float) X_MARK_V,
+                x, y, X_MARK_U, X_MARK_V,
                 X_MARK_SIZE, X_MARK_SIZE,
                 JUNCTION_ELEMENTS_WIDTH, JUNCTION_ELEMENTS_HEIGHT);
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -346,11 +346,10 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
 
     @Override
     protected void addLedgers() {
-        LedgerManager lm = ledgerManager;
-        SocketErrorLedger errorLedger = new SocketErrorLedger(lm);
-        ConnectedLedger connectedLedger = new ConnectedLedger(lm);
-        TargetUnreachableLedger unreachableLedger = new TargetUnreachableLedger(lm);
-        SocketInfoLedger infoLedger = new SocketInfoLedger(lm);
+        SocketErrorLedger errorLedger = new SocketErrorLedger(ledgerManager);
+        ConnectedLedger connectedLedger = new ConnectedLedger(ledgerManager);
+        TargetUnreachableLedger unreachableLedger = new TargetUnreachableLedger(ledgerManager);
+        SocketInfoLedger infoLedger = new SocketInfoLedger(ledgerManager);
 
         // Error, connected and unreachable stack at the upper-left in this
         // order. The hint ledger stays on the right.
@@ -513,7 +512,7 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
     @Override
     public List<Rect2i> getExtraGuiAreas() {
         // Copied so the list returned by super is never modified.
-        List<Rect2i> base = new java.util.ArrayList<>(super.getExtraGuiAreas());
+        List<Rect2i> base = new ArrayList<>(super.getExtraGuiAreas());
         base.addAll(leftLedgers.getAreas());
         base.addAll(rightLedgers.getAreas());
         return base;

@@ -139,12 +139,12 @@ public class TintOrBronzeGeometry implements IUnbakedGeometry<TintOrBronzeGeomet
         }
 
         @Override
-        public net.minecraft.client.renderer.texture.TextureAtlasSprite getParticleIcon() {
+        public TextureAtlasSprite getParticleIcon() {
             return tinted.getParticleIcon();
         }
 
         @Override
-        public net.minecraft.client.renderer.block.model.ItemOverrides getOverrides() {
+        public ItemOverrides getOverrides() {
             return tinted.getOverrides();
         }
     }

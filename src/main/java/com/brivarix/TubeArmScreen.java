@@ -175,8 +175,8 @@ public class TubeArmScreen extends GuiForestryTitled<TubeArmMenu> {
         // The error shows only while OUTPUT has less stored energy than one pull costs.
         addErrorLedger(() -> this.menu.getRole() == GlassTubeBlockEntity.ConnectionRole.OUTPUT
                 && this.menu.getEnergyStored() < this.menu.getEnergyPerPull()
-                ? java.util.Set.of(NoPowerError.INSTANCE)
-                : java.util.Set.of());
+                ? Set.of(NoPowerError.INSTANCE)
+                : Set.of());
         ledgerManager.add(new ConditionalPowerLedger(ledgerManager, displayEnergyStorage));
         ledgerManager.add(new TubeArmInfoLedger(ledgerManager));
     }
