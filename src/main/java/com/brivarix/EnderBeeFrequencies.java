@@ -11,7 +11,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Static maps shared by all levels pair housings whose queen and drone items match. GlobalPos
+ * Static maps shared by all levels pair socketed tubes whose two link key items match. GlobalPos
  * includes the dimension.
  */
 final class EnderBeeFrequencies {
@@ -26,19 +26,19 @@ final class EnderBeeFrequencies {
     /**
      * Compares items only, never stack data. An empty slot counts as null.
      */
-    record Key(@Nullable Item queenItem, @Nullable Item droneItem) {
-        static Key of(ItemStack queen, ItemStack drone) {
-            return new Key(queen.isEmpty() ? null : queen.getItem(), drone.isEmpty() ? null : drone.getItem());
+    record Key(@Nullable Item firstKeyItem, @Nullable Item secondKeyItem) {
+        static Key of(ItemStack firstKey, ItemStack secondKey) {
+            return new Key(firstKey.isEmpty() ? null : firstKey.getItem(), secondKey.isEmpty() ? null : secondKey.getItem());
         }
 
         boolean isEmpty() {
-            return this.queenItem == null && this.droneItem == null;
+            return this.firstKeyItem == null && this.secondKeyItem == null;
         }
     }
 
     @Nullable
     static GlobalPos tryMatch(GlobalPos self, @Nullable Key oldKey, Key newKey) {
-        // Drops the old key first, so a housing is never registered under two keys.
+        // Drops the old key first, so a tube is never registered under two keys.
         unregister(self, oldKey);
         if (newKey.isEmpty()) return null;
         GlobalPos other = WAITING.remove(newKey);
@@ -50,7 +50,7 @@ final class EnderBeeFrequencies {
 
     static void unregister(GlobalPos self, @Nullable Key oldKey) {
         if (oldKey != null) {
-            // The two-argument remove leaves another housing's entry under the same key in place.
+            // The two-argument remove leaves another tube's entry under the same key in place.
             WAITING.remove(oldKey, self);
             BLOCKED.remove(oldKey, self);
         }
@@ -70,7 +70,7 @@ final class EnderBeeFrequencies {
         if (key != null) {
             ACTIVE_KEYS.remove(key);
             GlobalPos blocked = BLOCKED.remove(key);
-            // Promotes the single blocked housing, the last one registered, to waiting.
+            // Promotes the single blocked tube, the last one registered, to waiting.
             if (blocked != null) WAITING.put(key, blocked);
         }
     }

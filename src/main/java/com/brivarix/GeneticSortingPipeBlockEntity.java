@@ -40,12 +40,12 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
     private static final int DEPART_TICKS = 10;
     private static final int DEPARTURE_RETRY_DELAY_TICKS = 2;
     private static final int MAX_DEPARTURE_RETRIES = 5;
-    private static final int MJ_PER_ITEM = 20;
+    private static final int ENERGY_PER_ITEM = 20;
     /**
      * Capacity equals the cost of one item, so the pipe never stores more than one pull's worth of
      * energy.
      */
-    private static final int ENERGY_CAPACITY = MJ_PER_ITEM;
+    private static final int ENERGY_CAPACITY = ENERGY_PER_ITEM;
     /**
      * Halved so a game-time difference against it cannot overflow a long. It never equals a real
      * game time, so the first pull is never gated.
@@ -403,7 +403,7 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
                 continue;
             }
             // Require the full per-item energy cost upfront.
-            if (energyStorage.getEnergyStored() < MJ_PER_ITEM) {
+            if (energyStorage.getEnergyStored() < ENERGY_PER_ITEM) {
                 continue;
             }
             IItemHandler neighbor = getNeighborItemHandler(level, pos.relative(direction), direction.getOpposite());
@@ -414,7 +414,7 @@ public class GeneticSortingPipeBlockEntity extends GlassTubeBlockEntity implemen
             if (extracted.isEmpty()) {
                 continue;
             }
-            energyStorage.extractEnergy(MJ_PER_ITEM, false);
+            energyStorage.extractEnergy(ENERGY_PER_ITEM, false);
             lastPullGameTime = level.getGameTime();
             inputBuffer.setStackInSlot(slot, extracted);
             // Restarting the arrival clock makes the item run its full approach before an exit is

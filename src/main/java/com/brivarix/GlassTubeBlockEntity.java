@@ -107,9 +107,9 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
 
     private final int[] customPullQuantity = { 8, 8, 8, 8, 8, 8 };
 
-    private static final int MJ_PER_ITEM = 20;
+    private static final int ENERGY_PER_ITEM = 20;
 
-    private static final int PULL_QUANTITY = 16;
+    private static final int MAX_PULL_QUANTITY = 16;
 
     private static final int ENERGY_CAPACITY = 20;
 
@@ -288,7 +288,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
 
     public void setPullQuantity(Direction direction, int quantity, Level level, BlockPos pos) {
         // Clamped to 1..16; for example, 0 becomes 1 and 40 becomes 16.
-        pullQuantity[direction.ordinal()] = Math.max(1, Math.min(PULL_QUANTITY, quantity));
+        pullQuantity[direction.ordinal()] = Math.max(1, Math.min(MAX_PULL_QUANTITY, quantity));
         syncToClients(level, pos);
     }
 
@@ -299,7 +299,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
     public void adjustCustomPullQuantity(Direction direction, int delta, Level level, BlockPos pos) {
         int slot = direction.ordinal();
         // Clamped to 2..15; for example, 8 + 10 becomes 15.
-        customPullQuantity[slot] = Math.max(2, Math.min(PULL_QUANTITY - 1, customPullQuantity[slot] + delta));
+        customPullQuantity[slot] = Math.max(2, Math.min(MAX_PULL_QUANTITY - 1, customPullQuantity[slot] + delta));
         syncToClients(level, pos);
     }
 
@@ -542,7 +542,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     public int getEnergyPerPull() {
-        return MJ_PER_ITEM;
+        return ENERGY_PER_ITEM;
     }
 
     // Speed multiplier per boost tier; index 0 is never used.
@@ -763,7 +763,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         ItemStack existing = neighborTube.inventory.getStackInSlot(0);
         if (existing.isEmpty()) return true;
         if (neighborTube.pendingExitDirection == null) {
-            if (existing.getCount() < PULL_QUANTITY && isSameMergeableItem(existing, toPush)) return true;
+            if (existing.getCount() < MAX_PULL_QUANTITY && isSameMergeableItem(existing, toPush)) return true;
             return neighborTube.holdsUntilBumped();
         }
         return !neighborTube.holdsUntilBumped() && neighborTube.queuedSecondary == null;
@@ -801,7 +801,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
     ItemStack receivePush(ItemStack incoming, Direction fromDirection, Level level, BlockPos myPos) {
         ItemStack existing = inventory.getStackInSlot(0);
         if (existing.isEmpty()) {
-            int moveCount = Math.min(PULL_QUANTITY, incoming.getCount());
+            int moveCount = Math.min(MAX_PULL_QUANTITY, incoming.getCount());
             ItemStack placed = incoming.copy();
             placed.setCount(moveCount);
             updateTransferSpeedForArrival(placed, false);
@@ -818,7 +818,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         if (pendingExitDirection != null) {
-            int moveCount = Math.min(PULL_QUANTITY, incoming.getCount());
+            int moveCount = Math.min(MAX_PULL_QUANTITY, incoming.getCount());
             ItemStack placed = incoming.copy();
             placed.setCount(moveCount);
             // The queued batch gets its arrival speed now, so it consumes its hop here, not at
@@ -839,7 +839,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
 
         // A merge keeps the existing stack's transport tags and speed state. The incoming stack's
         // tags are discarded.
-        int moveCount = Math.min(PULL_QUANTITY - existing.getCount(), incoming.getCount());
+        int moveCount = Math.min(MAX_PULL_QUANTITY - existing.getCount(), incoming.getCount());
         ItemStack merged = existing.copy();
         merged.grow(moveCount);
         inventory.setStackInSlot(0, merged);
@@ -872,7 +872,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         ItemStack placed = incoming.copy();
-        int moveCount = Math.min(PULL_QUANTITY, incoming.getCount());
+        int moveCount = Math.min(MAX_PULL_QUANTITY, incoming.getCount());
         placed.setCount(moveCount);
         updateTransferSpeedForArrival(placed, false);
         inventory.setStackInSlot(0, placed);
@@ -1091,7 +1091,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
             boolean pastApproach = level.getGameTime() - blockEntity.arrivalGameTime >= approachTicks;
             // A hold-until-bumped tube keeps any partial stack; only a full stack of 16 leaves on
             // its own.
-            boolean stickingHeld = blockEntity.holdsUntilBumped() && held.getCount() < PULL_QUANTITY;
+            boolean stickingHeld = blockEntity.holdsUntilBumped() && held.getCount() < MAX_PULL_QUANTITY;
 
             // Fires once per arrival, at the midpoint. A destroying tube deletes the stack here
             // and returns, so no pull happens this tick.
@@ -1216,7 +1216,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
 
         ItemStack currentlyHeld = blockEntity.inventory.getStackInSlot(0);
         boolean canTopUp = !currentlyHeld.isEmpty() && blockEntity.pendingExitDirection == null
-            && currentlyHeld.getCount() < PULL_QUANTITY;
+            && currentlyHeld.getCount() < MAX_PULL_QUANTITY;
 
         boolean canFillSecondary = !currentlyHeld.isEmpty() && blockEntity.pendingExitDirection != null
             && blockEntity.queuedSecondary == null && !blockEntity.holdsUntilBumped();
@@ -1243,14 +1243,14 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
                     // Self-stroke timing moves one item per stroke, whatever pullQuantity is set.
                     room = 1;
                 } else {
-                    // Energy mode pays MJ_PER_ITEM per item. With ENERGY_CAPACITY 20, at most
+                    // Energy mode pays ENERGY_PER_ITEM per item. With ENERGY_CAPACITY 20, at most
                     // 20/20 = 1 item moves per pull.
                     room = Math.min(blockEntity.pullQuantity[direction.ordinal()],
-                        blockEntity.energyStorage.getEnergyStored() / MJ_PER_ITEM);
+                        blockEntity.energyStorage.getEnergyStored() / ENERGY_PER_ITEM);
                 }
                 // A secondary batch is a separate stack, so it may take a full 16. A top-up is
                 // limited to the room left, so 10 held allows 6 more.
-                room = Math.min(room, canFillSecondary ? PULL_QUANTITY : PULL_QUANTITY - currentlyHeld.getCount());
+                room = Math.min(room, canFillSecondary ? MAX_PULL_QUANTITY : MAX_PULL_QUANTITY - currentlyHeld.getCount());
                 if (room <= 0) continue;
 
                 for (int slot = 0; slot < neighbor.getSlots(); slot++) {
@@ -1287,7 +1287,7 @@ public class GlassTubeBlockEntity extends BlockEntity implements MenuProvider {
                     if (useStrokeTiming) {
                         blockEntity.lastEnginePullGameTime = level.getGameTime();
                     } else {
-                        blockEntity.energyStorage.extractEnergy(extracted.getCount() * MJ_PER_ITEM, false);
+                        blockEntity.energyStorage.extractEnergy(extracted.getCount() * ENERGY_PER_ITEM, false);
                     }
                     blockEntity.syncToClients(level, pos);
                     // At most one pull per tick, from the first side and slot in Direction order

@@ -68,17 +68,17 @@ public class RockHiveDefinition implements IHiveDefinition {
     public boolean isGoodHumidity(HumidityType humidity) {
         // The species is looked up on every call rather than held in a field; hive humidity must
         // fall within the species' humidity widened by its default-genome tolerance.
-        IBeeSpecies sp = SpeciesUtil.getBeeSpecies(SPECIES_ID);
-        ToleranceType tol = sp.getDefaultGenome().getActiveValue(BeeChromosomes.HUMIDITY_TOLERANCE);
-        return ClimateHelper.isWithinLimits(humidity, sp.getHumidity(), tol);
+        IBeeSpecies species = SpeciesUtil.getBeeSpecies(SPECIES_ID);
+        ToleranceType tolerance = species.getDefaultGenome().getActiveValue(BeeChromosomes.HUMIDITY_TOLERANCE);
+        return ClimateHelper.isWithinLimits(humidity, species.getHumidity(), tolerance);
     }
 
     @Override
     public boolean isGoodTemperature(TemperatureType temperature) {
         // Same rule as humidity, using the temperature tolerance chromosome.
-        IBeeSpecies sp = SpeciesUtil.getBeeSpecies(SPECIES_ID);
-        ToleranceType tol = sp.getDefaultGenome().getActiveValue(BeeChromosomes.TEMPERATURE_TOLERANCE);
-        return ClimateHelper.isWithinLimits(temperature, sp.getTemperature(), tol);
+        IBeeSpecies species = SpeciesUtil.getBeeSpecies(SPECIES_ID);
+        ToleranceType tolerance = species.getDefaultGenome().getActiveValue(BeeChromosomes.TEMPERATURE_TOLERANCE);
+        return ClimateHelper.isWithinLimits(temperature, species.getTemperature(), tolerance);
     }
 
     @Override

@@ -440,10 +440,10 @@ public class SocketedGlassTubeScreen extends GuiForestry<SocketedGlassTubeMenu> 
         }
         // A percentage of max health. For example, health 30 of 40 gives 75, and scaledFill is 46
         // × 75 / 100 = 34.
-        int displayAge = Math.round(100.0f * ((float) living.getHealth() / maxHealth));
-        int scaledFill = BAR_MAX_HEIGHT * displayAge / 100;
-        int tubeLevel = EnumTankLevel.rateTankLevel(displayAge).getLevelScaled(16);
-        int uShift = BAR_ATLAS_U + tubeLevel;
+        int healthPercent = Math.round(100.0f * ((float) living.getHealth() / maxHealth));
+        int scaledFill = BAR_MAX_HEIGHT * healthPercent / 100;
+        int tankLevel = EnumTankLevel.rateTankLevel(healthPercent).getLevelScaled(16);
+        int uShift = BAR_ATLAS_U + tankLevel;
 
         int x = this.leftPos + BAR_X;
         // The bar is anchored to the bottom. With a fill of 34, y = topPos + 37 + 12.
